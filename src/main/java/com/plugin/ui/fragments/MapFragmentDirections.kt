@@ -1,0 +1,26 @@
+package com.plugin.ui.fragments
+
+import com.plugin.R
+
+/**
+ * Private constructor: directions are built only through the companion factory.
+ */
+class MapFragmentDirections private constructor() {
+    private data class ActionMapToUserProfile(val userId: Int) : androidx.navigation.NavDirections {
+        override val actionId: Int = R.id.action_map_to_user_profile
+        override val arguments: android.os.Bundle
+            get() {
+                val result = android.os.Bundle()
+                // This key must match the argument name the destination reads; a fresh Bundle is
+                // built per access.
+                result.putInt("userId", userId)
+                return result
+            }
+    }
+
+    companion object {
+        fun actionMapToUserProfile(userId: Int): androidx.navigation.NavDirections =
+            com.plugin.ui.fragments.MapFragmentDirections.ActionMapToUserProfile(userId)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.plugin.ui.fragments
+
+import android.widget.Toast
+
+class PickGroupPhotoLambda(private val fragment: GroupChatFragment) : () -> Unit {
+    override fun invoke() {
+        // Posted to the UI thread so this lambda can be invoked from any thread.
+        fragment.requireActivity().runOnUiThread {
+            Toast.makeText(fragment.context, "Group photo updated", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.plugin.ui.fragments
+
+import com.plugin.data.AdminUserSearchResult
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Render new search results and auto-bind a single-hit result. */
+internal class ResultsCollector(private val fragment: AdminFragment) :
+    FlowCollector<List<AdminUserSearchResult>> {
+    /**
+     * Renders the list first, then selects the target when exactly one user matched.
+     */
+    override suspend fun emit(value: List<AdminUserSearchResult>) {
+        fragment.renderResults(value)
+        // Empty lists and multiple hits leave the current target unchanged.
+        if (value.size == 1) fragment.selectTarget(value.first())
+    }
+}

@@ -1,0 +1,19 @@
+package com.plugin.ui.fragments
+
+internal class ShowCardPlugAction(
+    private val fragment: com.plugin.ui.fragments.MapFragment,
+    private val u: com.plugin.data.UserDto
+) : () -> Unit {
+    override fun invoke() {
+        fragment.vm.plugIn(u.id) {
+            // The local copy is marked plugged, and the field is set before posting so the
+            // runnable sees it.
+            fragment.popupUser = u.copy(amIPlugged = 1)
+            fragment.requireActivity().runOnUiThread {
+                fragment.updatePopupPlugIcon(fragment.popupUser!!)
+            }
+            // Called from the plugIn callback, not inside the UI runnable above.
+            fragment.showPlugAnim()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.plugin.ui.fragments
+
+import android.widget.Toast
+import com.plugin.data.GroupDto
+import com.plugin.data.GroupMemberDto
+import com.plugin.data.RetrofitClient
+import com.plugin.data.UpdateMemberRequest
+
+internal suspend fun MessagesFragment.updateMember(
+    group: GroupDto,
+    target: GroupMemberDto,
+    req: UpdateMemberRequest,
+    okMsg: String
+) {
+    try {
+        // Errors are ignored, so the success toast below shows even when the request failed.
+        RetrofitClient.instance.updateGroupMember(group.id, target.id, req)
+    } catch (e: Exception) {
+    }
+    // Skips the toast once detached, since context may then be null.
+    if (isAdded) Toast.makeText(context, okMsg, Toast.LENGTH_SHORT).show()
+    vm.fetchAll()
+}

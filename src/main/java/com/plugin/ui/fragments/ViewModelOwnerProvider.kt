@@ -1,0 +1,11 @@
+package com.plugin.ui.fragments
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+@PublishedApi
+internal class ViewModelOwnerProvider(private val ownerProducer: () -> ViewModelStoreOwner) : Function0<ViewModelStoreOwner> {
+    /**
+     * Calls the producer on each invoke; nothing is cached here.
+     */
+    override fun invoke(): ViewModelStoreOwner = ownerProducer()
+}
