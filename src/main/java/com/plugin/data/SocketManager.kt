@@ -1,6 +1,7 @@
 package com.plugin.data
 
 import android.util.Log
+import com.plugin.BuildConfig
 import io.socket.client.IO
 import io.socket.client.Socket
 import java.net.URI
@@ -58,7 +59,7 @@ object SocketManager {
 
         // Handlers are registered before connect() below, so no event from the first connection
         // can be missed.
-        socket = IO.socket(URI.create("https://realtime.example"), opts).apply {
+        socket = IO.socket(URI.create(BuildConfig.SOCKET_URL), opts).apply {
 
             // Runs on every successful connection, including automatic reconnects, not only the
             // first one.

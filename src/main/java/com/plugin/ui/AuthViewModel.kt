@@ -20,7 +20,7 @@ class AuthViewModel : ViewModel() {
     private val _state = MutableStateFlow<AuthState>(AuthState.Idle)
     val state: StateFlow<AuthState> = _state
 
-    private val api = RetrofitClient.getInstance()
+    private val api = RetrofitClient.instance
 
     fun login(usernameOrEmail: String, password: String) {
         // Blank input is rejected without a request; the identifier is trimmed when sent, but the

@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.plugin.BuildConfig
 import com.plugin.data.TokenManager
 import com.plugin.databinding.ActivitySplashBinding
 import java.util.concurrent.TimeUnit
@@ -71,7 +72,7 @@ class SplashActivity : AppCompatActivity() {
             val reachable = withContext(Dispatchers.IO) {
                 try {
                     val resp = client.newCall(
-                        Request.Builder().url("https://chat-server.example/health").build()
+                        Request.Builder().url("${BuildConfig.BASE_URL}/health").build()
                     ).execute()
                     resp.isSuccessful
                 } catch (e: Exception) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.plugin.BuildConfig
 import com.plugin.utils.AvatarUtils
 
 /**
@@ -25,7 +26,7 @@ internal fun bindAvatar(
     // A null or blank URL passes null, which makes Glide show the fallback. Otherwise the path is
     // appended to the server origin.
     Glide.with(iv)
-        .load(url?.takeIf { it.isNotBlank() }?.let { "https://chat-server.example$it" })
+        .load(url?.takeIf { it.isNotBlank() }?.let { "${BuildConfig.BASE_URL}$it" })
         .placeholder(fallback)
         .error(fallback)
         .fallback(fallback)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.plugin.BuildConfig
 import com.plugin.R
 import com.plugin.data.UserDto
 import com.plugin.databinding.ItemUserCardBinding
@@ -48,7 +49,7 @@ class GroupMemberPickerAdapter(
                 b.tvAvatarInitials.visibility = View.VISIBLE
             } else {
                 Glide.with(b.ivAvatar)
-                    .load("https://chat-server.example${user.avatarUrl}")
+                    .load("${BuildConfig.BASE_URL}${user.avatarUrl}")
                     .circleCrop()
                     .into(b.ivAvatar)
                 b.tvAvatarInitials.visibility = View.GONE

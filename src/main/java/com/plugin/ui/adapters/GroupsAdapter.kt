@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.plugin.BuildConfig
 import com.plugin.data.GroupDto
 import com.plugin.databinding.ItemGroupBinding
 import com.plugin.utils.TimeUtils
@@ -47,7 +48,7 @@ class GroupsAdapter(
                 b.ivGroupAvatar.visibility = View.GONE
             } else {
                 Glide.with(b.ivGroupAvatar)
-                    .load("https://chat-server.example${creator!!.avatarUrl}")
+                    .load("${BuildConfig.BASE_URL}${creator!!.avatarUrl}")
                     .circleCrop()
                     .into(b.ivGroupAvatar)
                 b.tvGroupInitials.visibility = View.GONE

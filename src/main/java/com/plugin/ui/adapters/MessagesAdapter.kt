@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.plugin.BuildConfig
 import com.plugin.data.MessageDto
 import com.plugin.databinding.ItemMessageReceivedBinding
 import com.plugin.databinding.ItemMessageSentBinding
@@ -58,7 +59,7 @@ class MessagesAdapter(
                 b.ivMessageImage.visibility   = View.VISIBLE
                 // For image messages the content holds a server path, which is appended to the
                 // host to form the load address.
-                Glide.with(b.ivMessageImage).load("https://chat-server.example${msg.content}").into(b.ivMessageImage)
+                Glide.with(b.ivMessageImage).load("${BuildConfig.BASE_URL}${msg.content}").into(b.ivMessageImage)
             } else {
                 b.ivMessageImage.visibility   = View.GONE
                 b.tvMessageContent.visibility = View.VISIBLE
@@ -86,7 +87,7 @@ class MessagesAdapter(
             if (msg.messageType == "image") {
                 b.tvMessageContent.visibility = View.GONE
                 b.ivMessageImage.visibility   = View.VISIBLE
-                Glide.with(b.ivMessageImage).load("https://chat-server.example${msg.content}").into(b.ivMessageImage)
+                Glide.with(b.ivMessageImage).load("${BuildConfig.BASE_URL}${msg.content}").into(b.ivMessageImage)
             } else {
                 b.ivMessageImage.visibility   = View.GONE
                 b.tvMessageContent.visibility = View.VISIBLE

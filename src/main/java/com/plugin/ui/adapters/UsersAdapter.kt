@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.plugin.BuildConfig
 import com.plugin.R
 import com.plugin.data.UserDto
 import com.plugin.databinding.ItemUserCardBinding
@@ -61,7 +62,7 @@ class UsersAdapter(
 
             if (!user.avatarUrl.isNullOrBlank()) {
                 Glide.with(b.ivAvatar)
-                    .load("https://avatars.example${user.avatarUrl}")
+                    .load("${BuildConfig.BASE_URL}${user.avatarUrl}")
                     .circleCrop()
                     .into(b.ivAvatar)
                 b.tvAvatarInitials.visibility = View.GONE

@@ -45,19 +45,19 @@ import kotlin.math.abs
 class AdminFragment : Fragment() {
 
     private var _b: FragmentAdminBinding? = null
-    private val b get() = _b!!
-    private val vm: AdminViewModel by viewModels()
+    internal val b get() = _b!!
+    internal val vm: AdminViewModel by viewModels()
 
     private enum class Sort { ACTIVITY, DISTANCE, ONMAP }
     private var onCloneTab = true
     private var sortMode   = Sort.ACTIVITY
     private var currentScore = 5f
-    private var isBusy = false
+    internal var isBusy = false
     /** True while the show-on-map switch is set programmatically, so its
      *  listener doesn't post the change back. */
-    private var suppressShowOnMap = false
+    internal var suppressShowOnMap = false
     /** Ban state of the selected user. */
-    private var targetBanned = false
+    internal var targetBanned = false
     private var showCircles    = true
     private var globalMin = 1
     private var globalMax = 50
@@ -92,7 +92,7 @@ class AdminFragment : Fragment() {
         b.btnApplyScore.setOnClickListener {
             val uid = vm.selectedUser?.id ?: return@setOnClickListener showFeedback("⚠ Select a user first", true, b.etAdminSearch)
             val score = b.sliderScore.value
-            vm.setScore(uid, score)
+            vm.setScore(uid, score.toDouble())
             pulse(b.btnApplyScore)
             // Recording the sent score as current turns the apply button off again until the
             // slider moves.
@@ -136,7 +136,7 @@ class AdminFragment : Fragment() {
                 canViewMap       = b.swViewMap.isChecked,
                 canCreateGroups  = b.swCreateGroups.isChecked,
                 canJoinGroups    = b.swJoinGroups.isChecked,
-                canTalkInGroups  = b.swTalkGroups.isChecked,
+                canSendGroupMessages = b.swTalkGroups.isChecked,
                 canInitiateDm    = b.swInitiateDm.isChecked,
                 forcedMaxRadiusKm = hi,
                 forcedMinRadiusKm = lo,
@@ -160,12 +160,8 @@ class AdminFragment : Fragment() {
             val u = vm.selectedUser ?: return@setOnClickListener showFeedback("⚠ Select a user first", true, b.etAdminSearch)
             // The local ban state flips only when the callback reports success; on failure the
             // button keeps its old label.
-            if (targetBanned) vm.unbanUser(u.id) { ok ->
-                if (ok) { targetBanned = false; refreshTargetBanUi() }
-            }
-            else vm.banUser(u.username, null, null) { ok ->
-                if (ok) { targetBanned = true; refreshTargetBanUi() }
-            }
+            if (targetBanned) vm.unbanUser(u.id, ClearTargetBanHandler(this))
+            else vm.banUser(u.username, null, null, SetTargetBanHandler(this))
         }
 
         // ── full inspect screen ─────────────────────────────────────────────
@@ -217,36 +213,25 @@ class AdminFragment : Fragment() {
 
         // ── observers ───────────────────────────────────────────────────────
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.searchResults.collect { renderResults(it) }
+            vm.searchResults.collect(ResultsCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.online.collect { renderOnline() }
+            vm.online.collect(OnlineCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.detail.collect { d -> d?.let { bindDetail(it) } }
+            vm.detail.collect(DetailCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.settings.collect { s -> s?.let { bindSettings(it) } }
+            vm.settings.collect(GlobalSettingsCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.me.collect { me ->
-                if (me == null) return@collect
-                // The flag stays set only while isChecked is assigned, so the listener sees this
-                // change and doesn't send it back to the server.
-                suppressShowOnMap = true
-                b.swAdminShowOnMap.isChecked = me.adminShowOnMap == 1
-                suppressShowOnMap = false
-            }
+            vm.me.collect(ShowOnMapCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.feedback.collect { msg -> msg?.let { showFeedback(it, false) } }
+            vm.feedback.collect(FeedbackCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.loading.collect { busy ->
-                isBusy = busy
-                refreshScoreApplyEnabled()
-                refreshTargetBanUi()
-            }
+            vm.loading.collect(BusyCollector(this@AdminFragment))
         }
 
         // Calling switchTab here also runs renderCloneState, which loads the online list when no
@@ -300,7 +285,7 @@ class AdminFragment : Fragment() {
         vm.search(q)
     }
 
-    private fun renderResults(results: List<AdminUserSearchResult>) {
+    internal fun renderResults(results: List<AdminUserSearchResult>) {
         // Flow results can arrive after the fragment has been detached, so they are dropped then.
         if (!isAdded) return
         // A list with a single entry is not shown.
@@ -321,7 +306,7 @@ class AdminFragment : Fragment() {
     }
 
     /** Both pickers (search and online list) go through selectTarget. */
-    private fun renderOnline() {
+    internal fun renderOnline() {
         if (!isAdded) return
         b.llOnlineUsers.removeAllViews()
         val sorted = when (sortMode) {
@@ -331,9 +316,9 @@ class AdminFragment : Fragment() {
             Sort.ONMAP    -> vm.online.value.sortedWith(
                 compareByDescending<AdminOnlineUser> { it.isViewingMap }.thenByDescending { it.isOnline }
             )
-            // Sorting compares the raw lastActive strings, and a missing value counts as an empty
+            // Sorting compares the raw lastSeen strings, and a missing value counts as an empty
             // string, which puts it last.
-            Sort.ACTIVITY -> vm.online.value.sortedByDescending { it.lastActive ?: "" }
+            Sort.ACTIVITY -> vm.online.value.sortedWith(LastSeenDescendingComparator())
         }
         if (sorted.isEmpty()) {
             b.llOnlineUsers.addView(TextView(requireContext()).apply {
@@ -403,11 +388,11 @@ class AdminFragment : Fragment() {
         return row
     }
 
-    private fun selectTarget(u: AdminUserSearchResult) {
+    internal fun selectTarget(u: AdminUserSearchResult) {
         // Admin accounts are refused before anything else changes, so the current target stays
         // selected.
         if (u.isAdmin == 1) return showFeedback("⚠ Can't clone into an admin account", true)
-        vm.setSelectedUser(u)
+        vm.selectedUser = u
         targetBanned = u.isBanned == 1
         // Seed what we have instantly; loadDetail refines it.
         b.tvAdminUserInfo.text = buildString {
@@ -427,7 +412,7 @@ class AdminFragment : Fragment() {
         vm.loadDetail(u.id)
     }
 
-    private fun refreshTargetBanUi() {
+    internal fun refreshTargetBanUi() {
         // This can run from the loading collector or a ban callback after the view is gone;
         // without the binding there is nothing to update.
         if (_b == null) return
@@ -439,7 +424,7 @@ class AdminFragment : Fragment() {
 
     /** Fill the editing panel from the user detail: score, achievable range,
      *  rights. */
-    private fun bindDetail(d: AdminUserDetail) {
+    internal fun bindDetail(d: AdminUserDetail) {
         // A missing score is read as 0 and anything outside 0–10 is clamped, so assigning it to
         // the slider below stays within the score range.
         currentScore = (d.hiddenScore ?: 0.0).coerceIn(0.0, 10.0).toFloat()
@@ -474,7 +459,7 @@ class AdminFragment : Fragment() {
     }
 
     /** Global range settings → slider + label. */
-    private fun bindSettings(g: AdminGlobalSettings) {
+    internal fun bindSettings(g: AdminGlobalSettings) {
         globalMin = g.globalMinRangeKm
         globalMax = g.globalMaxRangeKm
         // The values go through the same clamp as the per-user slider, so a global setting above
@@ -487,7 +472,7 @@ class AdminFragment : Fragment() {
     private fun restoreToAdmin() {
         // Clearing the selection first makes switchTab show the picker and hide the restore
         // button.
-        vm.setSelectedUser(null)
+        vm.selectedUser = null
         targetBanned = false
         currentScore = 5f
         b.sliderScore.value = 5f
@@ -501,11 +486,11 @@ class AdminFragment : Fragment() {
     // ──────────────────────────────────────────────────────────── helpers
     private fun updateScoreUI(score: Float) {
         b.tvSliderValue.text  = "Score: ${"%.1f".format(score)}"
-        b.tvRangePreview.text = "→ Map radius: ${scoreToRadiusKm(score).toInt()} km"
+        b.tvRangePreview.text = "→ Map radius: ${scoreToRadiusKm(score.toDouble()).toInt()} km"
     }
 
     /** Only live while a target is loaded and the score actually changed. */
-    private fun refreshScoreApplyEnabled() {
+    internal fun refreshScoreApplyEnabled() {
         // Called from the loading collector, which can outlive the view.
         if (_b == null) return
         b.btnApplyScore.isEnabled = vm.selectedUser != null && !isBusy &&
@@ -533,7 +518,7 @@ class AdminFragment : Fragment() {
     }
 
     /** Toast + inline feedback line; errors also blink and focus the given view. */
-    private fun showFeedback(msg: String, isError: Boolean, focusView: View? = null) {
+    internal fun showFeedback(msg: String, isError: Boolean, focusView: View? = null) {
         // Feedback can arrive after onDestroyView, when the binding is already null.
         if (_b == null) return
         Toast.makeText(requireContext(), msg, if (isError) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()

@@ -13,14 +13,13 @@ public class AdminFragmentDirections private constructor() {
         public val uid: Int = -1,
         public val username: String = "user"
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_admin_to_inspect
+    public override fun getActionId(): Int = R.id.action_admin_to_inspect
 
     /**
      * Built fresh on every read, so the receiving fragment sees the values held when the action is
      * navigated; the Bundle keys must match the argument names that action declares.
      */
-    public override val arguments: Bundle
-    get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       result.putInt("uid", this.uid)
       result.putString("username", this.username)
@@ -41,10 +40,9 @@ public class AdminFragmentDirections private constructor() {
     public val globalMax: Int = 50,
     public val showCircles: Boolean = true
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_admin_to_range
+    public override fun getActionId(): Int = R.id.action_admin_to_range
 
-    public override val arguments: Bundle
-    get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       result.putInt("uid", this.uid)
       result.putString("username", this.username)

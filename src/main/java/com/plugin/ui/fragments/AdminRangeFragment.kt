@@ -251,9 +251,9 @@ public class AdminRangeFragment : Fragment() {
             val ok = try {
                 val r = api.adminSetPermissions(
                     AdminPermissionsRequest(
-                        targetUserId  = uid,
-                        customRangeKm = maxKm,
-                        customMinKm   = minKm
+                        userId            = uid,
+                        forcedMaxRadiusKm = maxKm,
+                        forcedMinRadiusKm = minKm
                     )
                 )
                 r.isSuccessful

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class AdminViewModel : ViewModel() {
 
-    private val api: ApiService = RetrofitClient.getInstance()
+    private val api: ApiService = RetrofitClient.instance
 
     private val _searchResults = MutableStateFlow<List<AdminUserSearchResult>>(emptyList())
     val searchResults: StateFlow<List<AdminUserSearchResult>> = _searchResults

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.plugin.BuildConfig
 import com.plugin.R
 import com.plugin.data.MessageDto
 import com.plugin.data.SocketManager
@@ -74,7 +75,7 @@ class ChatFragment : Fragment() {
             binding.ivChatAvatar.visibility = View.VISIBLE
             binding.tvChatAvatarInitials.visibility = View.GONE
         } else if (!contactAvatarUrl.isNullOrBlank()) {
-            Glide.with(this).load("https://chat-server.example$contactAvatarUrl").circleCrop().into(binding.ivChatAvatar)
+            Glide.with(this).load("${BuildConfig.BASE_URL}$contactAvatarUrl").circleCrop().into(binding.ivChatAvatar)
             binding.ivChatAvatar.visibility = View.VISIBLE
             binding.tvChatAvatarInitials.visibility = View.GONE
         } else {
@@ -146,7 +147,7 @@ class ChatFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        vm.setContactId(contactId)
+        vm.contactId = contactId
 
         binding.tvContactName.text = contactName
         binding.tvChatAvatarInitials.text = AvatarUtils.initials(contactName)
@@ -155,9 +156,9 @@ class ChatFragment : Fragment() {
         binding.btnBack.setOnClickListener { findNavController().navigateUp() }
 
         adapter = MessagesAdapter(
-            currentUserId = myId,
-            currentAvatarUrl = TokenManager.avatarUrl,
-            currentUsername  = TokenManager.username ?: "",
+            myUserId    = myId,
+            myAvatarUrl = TokenManager.avatarUrl,
+            myUsername  = TokenManager.username ?: "",
         )
         binding.recyclerMessages.also { rv ->
             rv.layoutManager = LinearLayoutManager(rv.context).apply { stackFromEnd = true }

@@ -19,7 +19,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class ChatViewModel : ViewModel() {
 
-    private val api: ApiService = RetrofitClient.getInstance()
+    private val api: ApiService = RetrofitClient.instance
 
     // Keyed by message id, or by a temporary id until the server confirms the message
     private val messageMap = LinkedHashMap<String, MessageDto>()
@@ -113,9 +113,9 @@ class ChatViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Clears the socket callbacks so they no longer reach this cleared ViewModel.
-        SocketManager.setOnDmReceived(null)
-        SocketManager.setOnDmSent(null)
-        SocketManager.setOnTyping(null)
-        SocketManager.setOnMessagesRead(null)
+        SocketManager.onDmReceived = null
+        SocketManager.onDmSent = null
+        SocketManager.onTyping = null
+        SocketManager.onMessagesRead = null
     }
 }

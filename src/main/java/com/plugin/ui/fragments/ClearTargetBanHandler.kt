@@ -8,7 +8,7 @@ internal class ClearTargetBanHandler(private val fragment: AdminFragment) : (Boo
         if (!ok || !fragment.isAdded) return
         fragment.targetBanned = false
         // Keeps the view model's copy in step with the local flag; a null selection stays null.
-        fragment.vm.selectedUser = fragment.vm.selectedUser?.copy(banned = 0)
+        fragment.vm.selectedUser = fragment.vm.selectedUser?.copy(isBanned = 0)
         fragment.refreshTargetBanUi()
     }
 }

@@ -9,13 +9,12 @@ class CreateGroupFragmentDirections private constructor() {
     public val groupId: Int,
     public val groupName: String,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_create_group_to_group_chat
+    public override fun getActionId(): Int = R.id.action_create_group_to_group_chat
 
     /**
      * Builds a fresh Bundle on each read, so callers can modify it without affecting this object.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("groupId", this.groupId)
         result.putString("groupName", this.groupName)

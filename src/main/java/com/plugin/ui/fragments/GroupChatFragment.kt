@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.plugin.BuildConfig
 import com.plugin.R
 import com.plugin.data.GroupDto
 import com.plugin.data.MessageDto
@@ -44,14 +45,14 @@ class GroupChatFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView.
      */
-    private val b get() = _b!!
-    private val vm: GroupChatViewModel by viewModels()
-    private lateinit var adapter: MessagesAdapter
+    internal val b get() = _b!!
+    internal val vm: GroupChatViewModel by viewModels()
+    internal lateinit var adapter: MessagesAdapter
 
     /**
      * -1 means no group was given; send, sendImageMessage and markGroupRead check for it.
      */
-    private val groupId:   Int    by lazy { arguments?.getInt("groupId") ?: -1 }
+    internal val groupId:   Int    by lazy { arguments?.getInt("groupId") ?: -1 }
     private val groupName: String by lazy { arguments?.getString("groupName") ?: "Group" }
     private val myId get() = TokenManager.userId
 
@@ -66,10 +67,7 @@ class GroupChatFragment : Fragment() {
         val bytes = ImageUtils.compressImage(ctx, uri, maxSidePx = 1280, quality = 85) ?: run {
             Toast.makeText(ctx, "Failed to process image", Toast.LENGTH_SHORT).show(); return@registerForActivityResult
         }
-        viewLifecycleOwner.lifecycleScope.launch {
-            // A null url means the upload failed, and then nothing is sent.
-            vm.uploadMedia(bytes)?.let { url -> sendImageMessage(url) }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { PickMediaCoroutine(this@GroupChatFragment, bytes).run() }
     }
 
     // ── Group avatar picker ──────────────────────────────────────────────
@@ -79,9 +77,8 @@ class GroupChatFragment : Fragment() {
         val bytes = ImageUtils.compressImage(ctx, uri) ?: run {
             Toast.makeText(ctx, "Failed to process image", Toast.LENGTH_SHORT).show(); return@registerForActivityResult
         }
-        // After upload the header avatar is redrawn from the group currently held by the view
-        // model.
-        vm.uploadGroupAvatar(bytes) { vm.group.value?.let { refreshGroupAvatar(it) } }
+        // After upload the group collector redraws the header avatar from the reloaded group.
+        vm.uploadGroupAvatar(bytes, PickGroupPhotoLambda(this))
     }
 
     private fun isGroupAdmin(): Boolean {
@@ -103,7 +100,7 @@ class GroupChatFragment : Fragment() {
 
     override fun onViewCreated(v: View, s: Bundle?) {
         super.onViewCreated(v, s)
-        vm.setGroupId(groupId)
+        vm.groupId = groupId
         if (groupId != -1) SocketManager.markGroupRead(groupId)
 
         b.tvGroupName.text = groupName
@@ -113,12 +110,12 @@ class GroupChatFragment : Fragment() {
         b.groupAvatarContainer.setOnClickListener { onGroupAvatarTap() }
 
         b.btnBack.setOnClickListener { findNavController().navigateUp() }
-        // The settings button is hidden, so showSettings has no caller from this view.
-        b.btnGroupSettings.visibility = View.GONE
+        b.btnGroupSettings.visibility = View.VISIBLE
+        b.btnGroupSettings.setOnClickListener { showSettings() }
 
         adapter = MessagesAdapter(
             myUserId        = myId,
-            isGroup         = true,
+            showSenderName  = true,
             myAvatarUrl     = TokenManager.avatarUrl,
             myUsername      = TokenManager.username ?: "",
             onAvatarClick   = { senderId, name -> showMemberQuickMenu(senderId, name) },
@@ -150,7 +147,7 @@ class GroupChatFragment : Fragment() {
             }
         })
 
-        SocketManager.setOnGroupMessage { json ->
+        SocketManager.onGroupMessage = { json ->
             j2m(json)?.let { msg ->
                 if (msg.groupId == groupId && msg.senderId != myId) {
                     // Socket callbacks arrive off the main thread; the view model update is posted
@@ -160,26 +157,23 @@ class GroupChatFragment : Fragment() {
                 }
             }
         }
-        SocketManager.setOnGroupMessageSent { json ->
-            val real = j2m(json) ?: return@setOnGroupMessageSent
+        SocketManager.onGroupMessageSent = sent@{ json ->
+            val real = j2m(json) ?: return@sent
             // Without a non-blank tempId the sent confirmation cannot be matched to its optimistic
             // entry, so it is dropped rather than added twice.
-            val tempId = json.optString("tempId").takeIf { it.isNotBlank() } ?: return@setOnGroupMessageSent
+            val tempId = json.optString("tempId").takeIf { it.isNotBlank() } ?: return@sent
             requireActivity().runOnUiThread { vm.confirmMessage(tempId, real) }
         }
-        SocketManager.setOnTyping { json ->
+        SocketManager.onTyping = typing@{ json ->
             val gid = json.optInt("groupId")
             // userId is compared as a string because the payload value is read with optString.
-            if (gid != groupId || json.optString("userId") == myId.toString()) return@setOnTyping
+            if (gid != groupId || json.optString("userId") == myId.toString()) return@typing
             val name = json.optString("username"); val isTyping = json.optBoolean("isTyping")
             requireActivity().runOnUiThread { vm.setTyping(if (isTyping) name else "") }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.messages.collect { list ->
-                adapter.submitList(list)
-                scrollToBottom()
-            }
+            vm.messages.collect(MessagesCollector(this@GroupChatFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
             vm.typing.collect { name ->
@@ -198,12 +192,12 @@ class GroupChatFragment : Fragment() {
         vm.load()
     }
 
-    private fun refreshGroupAvatar(g: GroupDto) {
+    internal fun refreshGroupAvatar(g: GroupDto) {
         // Also called from an upload callback that may finish after the view is gone.
         if (_b == null || !isAdded) return
         if (!g.avatarUrl.isNullOrBlank()) {
             Glide.with(this)
-                .load("https://chat.example" + g.avatarUrl)
+                .load(BuildConfig.BASE_URL + g.avatarUrl)
                 .circleCrop()
                 .signature(ObjectKey(g.avatarUrl))
                 .into(b.ivGroupAvatar)
@@ -250,8 +244,7 @@ class GroupChatFragment : Fragment() {
 
     private fun setMemberBlocked(userId: Int, name: String, block: Boolean) {
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.setBlocked(userId, block)
-            Toast.makeText(context, if (block) "Blocked @$name" else "Unblocked @$name", Toast.LENGTH_SHORT).show()
+            SetMemberBlockedCoroutine(block, userId, this@GroupChatFragment, name).run()
         }
     }
 
@@ -293,7 +286,7 @@ class GroupChatFragment : Fragment() {
             .setPositiveButton("Save") { _, _ ->
                 val name = input.text?.toString()?.trim() ?: return@setPositiveButton
                 if (name.isEmpty()) return@setPositiveButton
-                viewLifecycleOwner.lifecycleScope.launch { vm.renameGroup(name) }
+                viewLifecycleOwner.lifecycleScope.launch { RenameGroupCoroutine(this@GroupChatFragment, name).run() }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -342,10 +335,7 @@ class GroupChatFragment : Fragment() {
             .setTitle("Delete group?")
             .setMessage("This will delete the group and all messages for everyone.")
             .setPositiveButton("Delete") { _, _ ->
-                viewLifecycleOwner.lifecycleScope.launch {
-                    vm.deleteGroup()
-                    findNavController().navigateUp()
-                }
+                viewLifecycleOwner.lifecycleScope.launch { DeleteGroupCoroutine(this@GroupChatFragment).run() }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -355,10 +345,7 @@ class GroupChatFragment : Fragment() {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Leave group?")
             .setPositiveButton("Leave") { _, _ ->
-                viewLifecycleOwner.lifecycleScope.launch {
-                    vm.leaveGroup()
-                    findNavController().navigateUp()
-                }
+                viewLifecycleOwner.lifecycleScope.launch { LeaveGroupCoroutine(this@GroupChatFragment).run() }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -396,7 +383,7 @@ class GroupChatFragment : Fragment() {
         null
     }
 
-    private fun scrollToBottom() {
+    internal fun scrollToBottom() {
         val rv = _b?.recyclerMessages ?: return
         val last = adapter.itemCount - 1
         if (last < 0) return
@@ -416,7 +403,7 @@ class GroupChatFragment : Fragment() {
     }
 
     /** Sends an image message once its upload has finished. */
-    private fun sendImageMessage(url: String) {
+    internal fun sendImageMessage(url: String) {
         if (groupId == -1) return
         val tempId = java.util.UUID.randomUUID().toString()
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
@@ -431,7 +418,7 @@ class GroupChatFragment : Fragment() {
         typingJob?.cancel()
         // The socket handlers capture this fragment, so they are cleared here; otherwise later
         // events would call requireActivity on a detached fragment.
-        SocketManager.setOnGroupMessage(null); SocketManager.setOnGroupMessageSent(null); SocketManager.setOnTyping(null)
+        SocketManager.onGroupMessage = null; SocketManager.onGroupMessageSent = null; SocketManager.onTyping = null
         // Binding is released with the view; code that may run later reads _b and returns when it
         // is null.
         _b = null

@@ -106,6 +106,10 @@ class GroupChatViewModel : ViewModel() {
     }
   }
 
+  suspend fun setPlugged(userId: Int, plug: Boolean) {
+    try { if (plug) api.plugIn(userId) else api.unplug(userId) } catch (_: Exception) {}
+  }
+
   suspend fun uploadMedia(bytes: ByteArray): String? {
     return try {
       val part = okhttp3.MultipartBody.Part.createFormData(

@@ -29,6 +29,7 @@ import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.plugin.BuildConfig
 import com.plugin.R
 import com.plugin.data.SocketManager
 import com.plugin.data.UserDto
@@ -57,12 +58,12 @@ class MapFragment : Fragment() {
 
     private var _binding: FragmentMapBinding? = null
     private val binding get() = _binding!!
-    private val vm: MapViewModel by viewModels()
+    internal val vm: MapViewModel by viewModels()
 
     private val markers = mutableMapOf<String, Marker>()   // key = "user:ID" o "cluster:LAT:LNG"
-    private var locationOverlay: MyLocationNewOverlay? = null
+    internal var locationOverlay: MyLocationNewOverlay? = null
     private var lastZoom = 0.0
-    private var popupUser: UserDto? = null
+    internal var popupUser: UserDto? = null
 
     private var myLat: Double? = null
     private var myLng: Double? = null
@@ -236,7 +237,7 @@ class MapFragment : Fragment() {
         }
     }
 
-    private fun updateMyMarker(me: UserDto, lat: Double, lng: Double) {
+    internal fun updateMyMarker(me: UserDto, lat: Double, lng: Double) {
         myLat = lat; myLng = lng
         if (!isAdded) return
         // The marker is created once and reused, so repeated updates move it instead of stacking
@@ -255,13 +256,13 @@ class MapFragment : Fragment() {
 
     // ── Sockets ────────────────────────────────────────────────────────────────
     private fun setupSockets() {
-        SocketManager.setOnLocationUpdate { json ->
+        SocketManager.onLocationUpdate = { json ->
             requireActivity().runOnUiThread {
                 vm.updateUserLocation(json.optString("userId"), json.optDouble("lat"), json.optDouble("lng"))
             }
         }
-        SocketManager.setOnUserOnline { vm.fetchOnlineUsers() }
-        SocketManager.setOnUserOffline { uid ->
+        SocketManager.onUserOnline = { vm.fetchOnlineUsers() }
+        SocketManager.onUserOffline = { uid ->
             requireActivity().runOnUiThread {
                 // Limpiar el marker individual del usuario
                 markers["user:$uid"]?.let { binding.mapView.overlays.remove(it) }
@@ -281,10 +282,8 @@ class MapFragment : Fragment() {
         val cLng = myLng
         return allUsers.filter { u ->
             if (u.latitude == null || u.longitude == null) return@filter false
-            // This flag is true only when both sides are plugged. Since the next flag already
-            // accepts anyone with theyPluggedMe, users the current user plugged one way only still
-            // fall through to the distance test.
-            val iPlugged = u.iPluggedThem == 1 && u.theyPluggedMe == 1
+            // People I plugged and people who plugged me are always kept, whatever the distance.
+            val iPlugged = u.iPluggedThem == 1
             val pluggedMe = u.theyPluggedMe == 1
             if (iPlugged || pluggedMe) return@filter true
             // Users outside the radius are only kept if both the own position and their online
@@ -313,7 +312,7 @@ class MapFragment : Fragment() {
         binding.mapView.invalidate()
     }
 
-    private fun drawAll(rawUsers: List<UserDto>) {
+    internal fun drawAll(rawUsers: List<UserDto>) {
         // Sorting by negated score puts the highest score first, so each cluster seed and each
         // single marker is the top user of its area.
         val visible = filterVisible(rawUsers).filter { it.latitude != null && it.longitude != null }
@@ -376,10 +375,7 @@ class MapFragment : Fragment() {
                     icon = makeCluster(group.size)
                     setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
                     setInfoWindow(null)
-                    setOnMarkerClickListener { _, _ ->
-                        fanOut(sorted, centerLat, centerLng)
-                        true
-                    }
+                    setOnMarkerClickListener(MapFragmentMarkerClickListener(this@MapFragment, sorted, centerLat, centerLng))
                 }
                 binding.mapView.overlays.add(clusterMarker)
                 markers[clusterKey] = clusterMarker
@@ -394,6 +390,11 @@ class MapFragment : Fragment() {
         popupUser?.let { stale ->
             vm.users.value.find { it.id == stale.id }?.let { fresh -> updatePopupPlugIcon(fresh) }
         }
+    }
+
+    internal fun handleMarkerClick(users: List<UserDto>, lat: Double, lng: Double): Boolean {
+        fanOut(users, lat, lng)
+        return true
     }
 
     // ── Marker cluster (número) ───────────────────────────────────────────────
@@ -469,7 +470,7 @@ class MapFragment : Fragment() {
      */
     private fun loadAvatar(user: UserDto, marker: Marker) {
         if (user.avatarUrl.isNullOrBlank() || !isAdded) return
-        Glide.with(this).asBitmap().load("https://avatars.example" + user.avatarUrl)
+        Glide.with(this).asBitmap().load(BuildConfig.BASE_URL + user.avatarUrl)
             .override(120, 120).circleCrop()
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(res: Bitmap, t: Transition<in Bitmap>?) {
@@ -601,7 +602,7 @@ class MapFragment : Fragment() {
 
         // Avatar en popup
         if (!user.avatarUrl.isNullOrBlank()) {
-            Glide.with(this).load("https://avatars.example" + user.avatarUrl)
+            Glide.with(this).load(BuildConfig.BASE_URL + user.avatarUrl)
                 .circleCrop().into(binding.ivPopupAvatar)
             binding.tvPopupAvatarInit.visibility = View.GONE
         } else {
@@ -615,14 +616,7 @@ class MapFragment : Fragment() {
         binding.btnPopupPlug.setOnClickListener {
             val u = popupUser ?: return@setOnClickListener
             if (u.iPluggedThem != 1) {
-                confirmPlug(requireContext(), u.username) {
-                    vm.plug(u.id)
-                    // The local copy is changed at once so the icon flips before the server
-                    // answers; a later redraw replaces it with the list's value.
-                    popupUser = u.copy(iPluggedThem = 1)
-                    updatePopupPlugIcon(popupUser!!)
-                    showPlugAnim()
-                }
+                requireContext().confirmPlug(u.username, ShowCardPlugAction(this@MapFragment, u))
             } else {
                 // Ya conectado → desconectar
                 vm.unplug(u.id)
@@ -636,7 +630,7 @@ class MapFragment : Fragment() {
         }
     }
 
-    private fun updatePopupPlugIcon(user: UserDto) {
+    internal fun updatePopupPlugIcon(user: UserDto) {
         val plugged = user.iPluggedThem == 1
         binding.btnPopupPlug.setImageResource(
             if (plugged) R.drawable.ic_plug_in else R.drawable.ic_plug_out
@@ -651,7 +645,7 @@ class MapFragment : Fragment() {
     }
 
     /** Muestra la animación de conexión en un diálogo a pantalla completa. */
-    private fun showPlugAnim() {
+    internal fun showPlugAnim() {
         if (!isAdded || _binding == null) return
         try {
             val dlg = Dialog(requireContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
@@ -675,9 +669,9 @@ class MapFragment : Fragment() {
         // Socket callbacks are cleared together with the binding; they call binding and
         // requireActivity, which would fail once the view is destroyed.
         refreshJob?.cancel()
-        SocketManager.setOnLocationUpdate(null)
-        SocketManager.setOnUserOnline(null)
-        SocketManager.setOnUserOffline(null)
+        SocketManager.onLocationUpdate = null
+        SocketManager.onUserOnline = null
+        SocketManager.onUserOffline = null
         expandedMarkers.clear()
         myMarker = null
         _binding = null

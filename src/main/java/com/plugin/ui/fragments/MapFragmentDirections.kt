@@ -7,9 +7,8 @@ import com.plugin.R
  */
 class MapFragmentDirections private constructor() {
     private data class ActionMapToUserProfile(val userId: Int) : androidx.navigation.NavDirections {
-        override val actionId: Int = R.id.action_map_to_user_profile
-        override val arguments: android.os.Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_map_to_user_profile
+        override fun getArguments(): android.os.Bundle {
                 val result = android.os.Bundle()
                 // This key must match the argument name the destination reads; a fresh Bundle is
                 // built per access.

@@ -11,5 +11,5 @@ class MapFragmentMarkerClickListener(
      * construction; its Boolean goes back to osmdroid unchanged.
      */
     override fun onMarkerClick(marker: org.osmdroid.views.overlay.Marker, view: org.osmdroid.views.MapView): Boolean =
-        com.plugin.ui.fragments.MapFragment.handleMarkerClick(fragment, list, lat, lon, marker, view)
+        fragment.handleMarkerClick(list, lat, lon)
 }

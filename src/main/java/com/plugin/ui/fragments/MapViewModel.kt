@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class MapViewModel : ViewModel() {
 
-    private val api: ApiService = RetrofitClient.getInstance()
+    private val api: ApiService = RetrofitClient.instance
 
     private val _users = MutableStateFlow<List<UserDto>>(emptyList())
     val users: StateFlow<List<UserDto>> = _users
@@ -70,7 +70,7 @@ class MapViewModel : ViewModel() {
         _users.value = _users.value.map {
             // Socket ids arrive as strings, so the Int id is compared in text form; an unknown uid
             // changes nothing.
-            if (it.id.toString() == uid) it.copy(lat = lat, lng = lng) else it
+            if (it.id.toString() == uid) it.copy(latitude = lat, longitude = lng) else it
         }
     }
 
@@ -80,7 +80,7 @@ class MapViewModel : ViewModel() {
                 val r = api.plugIn(userId)
                 if (r.isSuccessful) {
                     _users.value = _users.value.map {
-                        if (it.id == userId) it.copy(plugged = 1) else it
+                        if (it.id == userId) it.copy(iPluggedThem = 1) else it
                     }
                     onSuccess()
                 }
@@ -95,7 +95,7 @@ class MapViewModel : ViewModel() {
                 // the server rejects the call.
                 api.unplug(userId)
                 _users.value = _users.value.map {
-                    if (it.id == userId) it.copy(plugged = 0) else it
+                    if (it.id == userId) it.copy(iPluggedThem = 0) else it
                 }
             } catch (e: Exception) { }
         }

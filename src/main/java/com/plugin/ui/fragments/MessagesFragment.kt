@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.plugin.BuildConfig
 import com.plugin.R
 import com.plugin.data.RetrofitClient
 import com.plugin.data.SocketManager
@@ -29,6 +30,7 @@ import com.plugin.ui.adapters.ConversationsAdapter
 import com.plugin.ui.adapters.GroupsAdapter
 import com.plugin.utils.AvatarUtils
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class MessagesFragment : Fragment() {
 
@@ -38,13 +40,13 @@ class MessagesFragment : Fragment() {
      * null and this will throw.
      */
     private val b get() = _binding!!
-    private val vm: MessagesViewModel by viewModels()
+    internal val vm: MessagesViewModel by viewModels()
     private lateinit var convsAdapter: ConversationsAdapter
     private lateinit var groupsAdapter: GroupsAdapter
     /**
      * This reads TokenManager on every access instead of caching, so it follows the current login.
      */
-    private val myId get() = TokenManager.userId
+    internal val myId get() = TokenManager.userId
     private var showingDirect = true
 
     override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): LinearLayout {
@@ -67,7 +69,7 @@ class MessagesFragment : Fragment() {
                     bundleOf("groupId" to group.id, "groupName" to group.name)
                 )
             },
-            onSettingsClick = { group -> showGroupSettings(group) }
+            onLongPress = { group -> showGroupSettings(group) }
         )
 
         b.recyclerConversations.layoutManager = LinearLayoutManager(context)
@@ -127,7 +129,7 @@ class MessagesFragment : Fragment() {
             .setItems(options.toTypedArray()) { _, i ->
                 when (options[i]) {
                     "✏️  Rename group"  -> showRenameDialog(group)
-                    "👥  View members" -> showMembersDialog(group, isAdmin)
+                    "👥  View members" -> viewLifecycleOwner.lifecycleScope.launch { showMembersDialog(group, isAdmin) }
                     "⚙️  Manage group" -> showManageGroup(group)
                     "🗑️  Delete group" -> confirmDeleteGroup(group)
                     "🚪  Leave group"  -> confirmLeaveGroup(group)
@@ -163,7 +165,7 @@ class MessagesFragment : Fragment() {
             try {
                 // The full group is fetched again instead of using the list row, so rules,
                 // reminder settings and members are current when the panel opens.
-                val d = RetrofitClient.api.getGroup(group.id)
+                val d = RetrofitClient.instance.getGroup(group.id).body()!!
                 val options = mutableListOf("👥  Members & ranks", "📜  Group rules")
                 // The auto-reminder counts as on when the server reports a positive interval; an
                 // interval of 0 means off.
@@ -240,13 +242,13 @@ class MessagesFragment : Fragment() {
                              req: com.plugin.data.UpdateMemberRequest, okMsg: String) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                RetrofitClient.api.updateMember(group.id, target.id, req)
+                RetrofitClient.instance.updateGroupMember(group.id, target.id, req)
                 Toast.makeText(context, okMsg, Toast.LENGTH_SHORT).show()
                 vm.fetchAll()
                 // After a change, the group is fetched again and the members dialog reopened, so
                 // the labels show the new rank or nickname. If that fetch fails, the change has
                 // already been saved but the toast still says "Failed".
-                manageMembers(RetrofitClient.api.getGroup(group.id))
+                manageMembers(RetrofitClient.instance.getGroup(group.id).body()!!)
             } catch (e: Exception) {
                 Toast.makeText(context, "Failed: ${e.message}", Toast.LENGTH_SHORT).show()
             }
@@ -277,18 +279,20 @@ class MessagesFragment : Fragment() {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Remove @${target.username}?")
             .setPositiveButton("Remove") { _, _ ->
-                viewLifecycleOwner.lifecycleScope.launch {
-                    try {
-                        RetrofitClient.api.removeMember(group.id, target.id)
-                        Toast.makeText(context, "Removed", Toast.LENGTH_SHORT).show()
-                        vm.fetchAll()
-                    } catch (e: Exception) {
-                        Toast.makeText(context, "Failed: ${e.message}", Toast.LENGTH_SHORT).show()
-                    }
-                }
+                viewLifecycleOwner.lifecycleScope.launch { removeMemberFromGroup(group, target) }
             }
             .setNegativeButton("Cancel", null)
             .show()
+    }
+
+    internal suspend fun removeMemberFromGroup(group: com.plugin.data.GroupDto, target: com.plugin.data.GroupMemberDto) {
+        try {
+            RetrofitClient.instance.removeGroupMember(group.id, target.id)
+            Toast.makeText(context, "Removed", Toast.LENGTH_SHORT).show()
+            vm.fetchAll()
+        } catch (e: Exception) {
+            Toast.makeText(context, "Failed: ${e.message}", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun editRules(group: com.plugin.data.GroupDto) {
@@ -310,8 +314,8 @@ class MessagesFragment : Fragment() {
                 val newRules = input.text?.toString()?.trim() ?: ""
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
-                        RetrofitClient.api.updateGroupAdmin(
-                            group.id, com.plugin.data.UpdateGroupAdminRequest(rules = newRules))
+                        RetrofitClient.instance.updateGroup(
+                            group.id, com.plugin.data.UpdateGroupRequest(rules = newRules))
                         Toast.makeText(context, "Rules saved", Toast.LENGTH_SHORT).show()
                         vm.fetchAll()
                     } catch (e: Exception) {
@@ -346,8 +350,8 @@ class MessagesFragment : Fragment() {
                     try {
                         // Turning the reminder off clears both the text and the interval, so a
                         // stale message is not kept.
-                        RetrofitClient.api.updateGroupAdmin(
-                            group.id, com.plugin.data.UpdateGroupAdminRequest(
+                        RetrofitClient.instance.updateGroup(
+                            group.id, com.plugin.data.UpdateGroupRequest(
                                 reminderText = "", reminderIntervalMinutes = 0))
                         Toast.makeText(context, "Reminder off", Toast.LENGTH_SHORT).show()
                         vm.fetchAll()
@@ -377,8 +381,8 @@ class MessagesFragment : Fragment() {
                 val mins = reminderIntervals[which]
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
-                        RetrofitClient.api.updateGroupAdmin(
-                            group.id, com.plugin.data.UpdateGroupAdminRequest(
+                        RetrofitClient.instance.updateGroup(
+                            group.id, com.plugin.data.UpdateGroupRequest(
                                 reminderText = text, reminderIntervalMinutes = mins))
                         Toast.makeText(context, "Reminder set", Toast.LENGTH_SHORT).show()
                         vm.fetchAll()
@@ -406,35 +410,11 @@ class MessagesFragment : Fragment() {
             .setPositiveButton("Save") { _, _ ->
                 val newName = input.text?.toString()?.trim() ?: return@setPositiveButton
                 if (newName.isNotEmpty()) {
-                    viewLifecycleOwner.lifecycleScope.launch {
-                        try {
-                            com.plugin.data.RetrofitClient.api.updateGroup(
-                                group.id, com.plugin.data.UpdateGroupRequest(name = newName)
-                            )
-                            vm.fetchAll()
-                        } catch (e: Exception) {}
-                    }
+                    viewLifecycleOwner.lifecycleScope.launch { renameGroupAndRefresh(group, newName) }
                 }
             }
             .setNegativeButton("Cancel", null)
             .show()
-    }
-
-    private fun showMembersDialog(group: com.plugin.data.GroupDto, isAdmin: Boolean) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val detail = com.plugin.data.RetrofitClient.api.getGroup(group.id)
-                val names = detail.members.map { m ->
-                    val badge = if (m.role == "admin") "  👑" else ""
-                    "@${m.username}$badge"
-                }
-                MaterialAlertDialogBuilder(requireContext())
-                    .setTitle("${detail.members.size} members")
-                    .setItems(names.toTypedArray()) { _, _ -> }
-                    .setPositiveButton("OK", null)
-                    .show()
-            } catch (e: Exception) {}
-        }
     }
 
     private fun confirmDeleteGroup(group: com.plugin.data.GroupDto) {
@@ -522,101 +502,20 @@ class MessagesFragment : Fragment() {
         scroll.addView(listLayout)
         root.addView(scroll)
 
-        var currentPlugs = allPlugs
-        // This is declared before renderList so the row click handlers can dismiss the dialog. It
-        // is assigned only once the dialog is built.
-        var dialog: AlertDialog? = null
+        val currentPlugs = Ref.ObjectRef<List<UserDto>>().apply { element = allPlugs }
+        // Held in a ref so the row click handlers can dismiss the dialog. It is assigned only once
+        // the dialog is built.
+        val dialog = Ref.ObjectRef<AlertDialog?>()
 
-        fun renderList(plugs: List<UserDto>) {
-            // Every call rebuilds all rows from scratch, once per keystroke, which is fine for
-            // short lists.
-            listLayout.removeAllViews()
-            plugs.forEach { u ->
-                val row = LinearLayout(requireContext()).apply {
-                    orientation = LinearLayout.HORIZONTAL
-                    gravity = android.view.Gravity.CENTER_VERTICAL
-                    background = requireContext().getDrawable(R.drawable.bg_card)
-                    setPadding((10*dp).toInt(), (10*dp).toInt(), (10*dp).toInt(), (10*dp).toInt())
-                    layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
-                        setMargins((4*dp).toInt(), (3*dp).toInt(), (4*dp).toInt(), (3*dp).toInt())
-                    }
-                }
-                // Avatar
-                val avatarFrame = FrameLayout(requireContext()).apply {
-                    layoutParams = LinearLayout.LayoutParams((40*dp).toInt(), (40*dp).toInt()).apply {
-                        marginEnd = (10*dp).toInt()
-                    }
-                }
-                val avatarImg = de.hdodenhof.circleimageview.CircleImageView(requireContext()).apply {
-                    layoutParams = FrameLayout.LayoutParams((40*dp).toInt(), (40*dp).toInt())
-                    setBackgroundResource(R.drawable.bg_avatar)
-                }
-                val avatarInitials = TextView(requireContext()).apply {
-                    layoutParams = FrameLayout.LayoutParams(-1, -1)
-                    gravity = android.view.Gravity.CENTER
-                    setTextColor(0xFFE0F0E0.toInt()); textSize = 14f
-                    setTypeface(null, android.graphics.Typeface.BOLD)
-                }
-                // An avatar image hides the initials. With no avatar, the initials are drawn over
-                // the avatar background instead.
-                if (!u.avatarUrl.isNullOrBlank()) {
-                    Glide.with(this@MessagesFragment)
-                        .load("https://api.example${u.avatarUrl}")
-                        .circleCrop().into(avatarImg)
-                    avatarInitials.visibility = View.GONE
-                } else {
-                    avatarInitials.text = AvatarUtils.initials(u.username)
-                }
-                avatarFrame.addView(avatarImg); avatarFrame.addView(avatarInitials)
-                row.addView(avatarFrame)
+        renderNewDmList(listLayout, this, dp, dialog, allPlugs)
+        searchBar.addTextChangedListener(NewDmSearchWatcher(currentPlugs, allPlugs, listLayout, this, dp, dialog))
 
-                // Name + username
-                val textCol = LinearLayout(requireContext()).apply {
-                    orientation = LinearLayout.VERTICAL
-                    layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
-                }
-                textCol.addView(TextView(requireContext()).apply {
-                    text = u.name ?: u.username
-                    setTextColor(0xFFE0F0E0.toInt()); textSize = 15f
-                    setTypeface(null, android.graphics.Typeface.BOLD)
-                })
-                textCol.addView(TextView(requireContext()).apply {
-                    text = "@${u.username}"
-                    setTextColor(0xFF4A6E4A.toInt()); textSize = 12f
-                })
-                row.addView(textCol)
-
-                row.setOnClickListener {
-                    dialog?.dismiss()
-                    (activity as? com.plugin.ui.MainActivity)?.openDirectChat(u.id, u.username)
-                }
-                listLayout.addView(row)
-            }
-        }
-
-        renderList(allPlugs)
-        searchBar.addTextChangedListener(object : android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val query = s?.toString() ?: ""
-                // A blank query shows every plug. Otherwise the query is matched anywhere in the
-                // username or display name, ignoring case, for example "an" matches "@dan".
-                currentPlugs = if (query.isBlank()) allPlugs
-                               else allPlugs.filter {
-                                   it.username.contains(query, ignoreCase = true) ||
-                                   (it.name ?: "").contains(query, ignoreCase = true)
-                               }
-                renderList(currentPlugs)
-            }
-            override fun afterTextChanged(s: android.text.Editable?) {}
-        })
-
-        dialog = MaterialAlertDialogBuilder(requireContext())
+        dialog.element = MaterialAlertDialogBuilder(requireContext())
             .setTitle("Message who?")
             .setView(root)
             .setNegativeButton("Cancel", null)
             .create()
-        dialog.show()
+        dialog.element?.show()
     }
 
     /**
@@ -631,5 +530,74 @@ class MessagesFragment : Fragment() {
         SocketManager.onDmReceived = { vm.fetchAll() }
         SocketManager.onGroupMessage = { vm.fetchAll() }
         vm.fetchAll()
+    }
+}
+
+/** The new-DM dialog's rows; NewDmSearchWatcher renders them again for each query. */
+internal fun renderNewDmList(listLayout: LinearLayout, fragment: MessagesFragment, dp: Float,
+                             dialog: Ref.ObjectRef<AlertDialog?>, plugs: List<UserDto>) = with(fragment) {
+    // Every call rebuilds all rows from scratch, once per keystroke, which is fine for
+    // short lists.
+    listLayout.removeAllViews()
+    plugs.forEach { u ->
+        val row = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.HORIZONTAL
+            gravity = android.view.Gravity.CENTER_VERTICAL
+            background = requireContext().getDrawable(R.drawable.bg_card)
+            setPadding((10*dp).toInt(), (10*dp).toInt(), (10*dp).toInt(), (10*dp).toInt())
+            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+                setMargins((4*dp).toInt(), (3*dp).toInt(), (4*dp).toInt(), (3*dp).toInt())
+            }
+        }
+        // Avatar
+        val avatarFrame = FrameLayout(requireContext()).apply {
+            layoutParams = LinearLayout.LayoutParams((40*dp).toInt(), (40*dp).toInt()).apply {
+                marginEnd = (10*dp).toInt()
+            }
+        }
+        val avatarImg = de.hdodenhof.circleimageview.CircleImageView(requireContext()).apply {
+            layoutParams = FrameLayout.LayoutParams((40*dp).toInt(), (40*dp).toInt())
+            setBackgroundResource(R.drawable.bg_avatar)
+        }
+        val avatarInitials = TextView(requireContext()).apply {
+            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            gravity = android.view.Gravity.CENTER
+            setTextColor(0xFFE0F0E0.toInt()); textSize = 14f
+            setTypeface(null, android.graphics.Typeface.BOLD)
+        }
+        // An avatar image hides the initials. With no avatar, the initials are drawn over
+        // the avatar background instead.
+        if (!u.avatarUrl.isNullOrBlank()) {
+            Glide.with(fragment)
+                .load("${BuildConfig.BASE_URL}${u.avatarUrl}")
+                .circleCrop().into(avatarImg)
+            avatarInitials.visibility = View.GONE
+        } else {
+            avatarInitials.text = AvatarUtils.initials(u.username)
+        }
+        avatarFrame.addView(avatarImg); avatarFrame.addView(avatarInitials)
+        row.addView(avatarFrame)
+
+        // Name + username
+        val textCol = LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+        }
+        textCol.addView(TextView(requireContext()).apply {
+            text = u.name ?: u.username
+            setTextColor(0xFFE0F0E0.toInt()); textSize = 15f
+            setTypeface(null, android.graphics.Typeface.BOLD)
+        })
+        textCol.addView(TextView(requireContext()).apply {
+            text = "@${u.username}"
+            setTextColor(0xFF4A6E4A.toInt()); textSize = 12f
+        })
+        row.addView(textCol)
+
+        row.setOnClickListener {
+            dialog.element?.dismiss()
+            (activity as? com.plugin.ui.MainActivity)?.openDirectChat(u.id, u.username)
+        }
+        listLayout.addView(row)
     }
 }

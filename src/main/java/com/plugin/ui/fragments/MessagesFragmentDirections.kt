@@ -13,10 +13,9 @@ class MessagesFragmentDirections private constructor() {
     public val contactId: Int,
     public val contactUsername: String,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_messages_to_chat
+    public override fun getActionId(): Int = R.id.action_messages_to_chat
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         // The Bundle keys must match the argument names the destinations read, or those arguments
         // arrive missing.
         val result = Bundle()
@@ -30,10 +29,9 @@ class MessagesFragmentDirections private constructor() {
     public val groupId: Int,
     public val groupName: String,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_messages_to_group_chat
+    public override fun getActionId(): Int = R.id.action_messages_to_group_chat
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("groupId", this.groupId)
         result.putString("groupName", this.groupName)

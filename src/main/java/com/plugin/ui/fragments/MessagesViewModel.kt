@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class MessagesViewModel : ViewModel() {
 
-    private val api = RetrofitClient.getInstance()
+    private val api = RetrofitClient.instance
 
     private val _convs  = MutableStateFlow<List<ConversationDto>>(emptyList())
     val convs: StateFlow<List<ConversationDto>> = _convs

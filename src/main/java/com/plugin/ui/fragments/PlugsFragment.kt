@@ -19,6 +19,7 @@ import com.plugin.data.UserDto
 import com.plugin.databinding.FragmentPlugsBinding
 import com.plugin.ui.adapters.UsersAdapter
 import com.plugin.utils.confirmPlug
+import com.plugin.utils.penaltyLabel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -66,7 +67,7 @@ class PlugsFragment : Fragment() {
             } else {
                 // Not plugged → confirm
                 requireContext().confirmPlug(user.username) {
-                    vm.plug(user.id)
+                    vm.plugIn(user.id)
                 }
             }
         }
@@ -149,16 +150,19 @@ class PlugsFragment : Fragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             vm.loadingSearch.collect { loading ->
-                b.progressSearch.visibility = if (loading) View.VISIBLE else View.GONE
+                b.searchProgress.visibility = if (loading) View.VISIBLE else View.GONE
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.penalty.collect { p -> b.tvPenalty.text = p }
+            vm.penalty.collect { p ->
+                b.cardPenalty.visibility = if (p.isNullOrBlank()) View.GONE else View.VISIBLE
+                b.tvPenaltyMsg.text = if (p.isNullOrBlank()) "" else "⚡ Penalty active — ${penaltyLabel(p)} remaining"
+            }
         }
 
         // Every plug event from the socket reloads the lists through the view model. The callback
         // is cleared in onDestroyView so it never outlives this view's binding.
-        SocketManager.setOnPlugReceived { _ -> vm.refresh() }
+        SocketManager.onPlugReceived = { _ -> vm.refresh() }
     }
 
     override fun onResume() {
@@ -170,7 +174,7 @@ class PlugsFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         searchJob?.cancel()
-        SocketManager.setOnPlugReceived(null)
+        SocketManager.onPlugReceived = null
         // Dropping the binding releases the view hierarchy. The fragment itself can outlive its
         // view.
         _b = null

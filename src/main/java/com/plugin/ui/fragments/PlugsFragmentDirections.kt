@@ -17,10 +17,9 @@ class PlugsFragmentDirections private constructor() {
   private data class ActionPlugsToUserProfile(
     val userId: Int,
   ) : NavDirections {
-    override val actionId: Int = R.id.action_plugs_to_user_profile
+    override fun getActionId(): Int = R.id.action_plugs_to_user_profile
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "userId" must match the argument name the destination reads.
         result.putInt("userId", this.userId)

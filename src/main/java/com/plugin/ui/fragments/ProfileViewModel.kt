@@ -20,7 +20,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 class ProfileViewModel : ViewModel() {
 
-    private val api: ApiService = RetrofitClient.getInstance()
+    private val api: ApiService = RetrofitClient.instance
 
     private val _user = MutableStateFlow<UserDto?>(null)
     val user: StateFlow<UserDto?> = _user

@@ -7,7 +7,7 @@ internal class SetTargetBanHandler(private val fragment: AdminFragment) : (Boole
         if (!ok || !fragment.isAdded) return
         fragment.targetBanned = true
         // Mirror the ban into the selected user so later renders agree with the flag.
-        fragment.vm.selectedUser = fragment.vm.selectedUser?.copy(banned = 1)
+        fragment.vm.selectedUser = fragment.vm.selectedUser?.copy(isBanned = 1)
         fragment.refreshTargetBanUi()
     }
 }

@@ -8,7 +8,7 @@ internal class ShowCardPlugAction(
         fragment.vm.plugIn(u.id) {
             // The local copy is marked plugged, and the field is set before posting so the
             // runnable sees it.
-            fragment.popupUser = u.copy(amIPlugged = 1)
+            fragment.popupUser = u.copy(iPluggedThem = 1)
             fragment.requireActivity().runOnUiThread {
                 fragment.updatePopupPlugIcon(fragment.popupUser!!)
             }

@@ -3,7 +3,7 @@ package com.plugin.ui.fragments
 /**
  * Visual settings for one tier; both colours are Int values and glowLayers is a count.
  */
-private data class TierStyle(
+internal data class TierStyle(
     val sizeDp     : Int,
     val borderColor: Int,
     val glowColor  : Int,

@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
+import com.plugin.BuildConfig
 import com.plugin.data.UserDto
 import com.plugin.databinding.FragmentUserProfileBinding
 import com.plugin.ui.MainActivity
@@ -24,7 +25,13 @@ import com.plugin.utils.AvatarUtils
 import com.plugin.utils.TimeUtils
 import com.plugin.utils.confirmOpenLink
 import com.plugin.utils.confirmPlug
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.launch
+import kotlin.math.ln
+import kotlin.math.sqrt
 
 class UserProfileFragment : Fragment() {
 
@@ -48,7 +55,7 @@ class UserProfileFragment : Fragment() {
         // A null user is ignored, so the views keep their layout defaults until the first load
         // completes.
         viewLifecycleOwner.lifecycleScope.launch { vm.user.collect { u -> u?.let { bind(it) } } }
-        viewLifecycleOwner.lifecycleScope.launch { vm.loading.collect { load -> b.progress.visibility = if (load) View.VISIBLE else View.GONE } }
+        viewLifecycleOwner.lifecycleScope.launch { vm.loading.collect { load -> b.progressBar.visibility = if (load) View.VISIBLE else View.GONE } }
         // Clearing after showing stops the same message from toasting again when this collector
         // restarts with a new view.
         viewLifecycleOwner.lifecycleScope.launch { vm.msg.collect { m -> m?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show(); vm.clearMsg() } } }
@@ -86,7 +93,7 @@ class UserProfileFragment : Fragment() {
         if (!u.avatarUrl.isNullOrBlank()) {
             // avatarUrl is treated as a path and appended straight to the host. It needs its own
             // leading slash.
-            Glide.with(this).load("https://app-host.example${u.avatarUrl}")
+            Glide.with(this).load("${BuildConfig.BASE_URL}${u.avatarUrl}")
                 .circleCrop().into(b.ivAvatar)
             b.tvAvatarInitials.visibility = View.GONE
         } else {
@@ -148,7 +155,7 @@ class UserProfileFragment : Fragment() {
                 // flags.
                 isBlocked -> { vm.unblockUser(userId); vm.load(userId) }
                 isPlugged -> { vm.unplug(userId); vm.load(userId) }
-                else -> requireContext().confirmPlug(u.username) { showPlugAnim() }
+                else -> requireContext().confirmPlug(u.username) { vm.plugIn(userId) { showPlugAnim() } }
             }
         }
 
@@ -165,7 +172,7 @@ class UserProfileFragment : Fragment() {
         }
 
         // The computed score is kept on the root view's tag, not shown in the UI.
-        b.root.tag = u.hiddenScore()
+        b.root.tag = hiddenScore(u)
     }
 
     private fun setStars(selected: Int) {
@@ -182,9 +189,9 @@ class UserProfileFragment : Fragment() {
     // Plug animation shown in a full-screen dialog.
     // onComplete posts dismiss() + vm.load() to view.post{} for safe lifecycle.
     private fun showPlugAnim() {
-        // The plug animation starts from a confirm callback that can fire after the view is gone.
-        // Without a binding or attachment the dialog is skipped, but the profile still reloads so
-        // the plugged state shows up.
+        // The plug animation starts from the plug request's callback, which can fire after the
+        // view is gone. Without a binding or attachment the dialog is skipped, but the profile
+        // still reloads so the plugged state shows up.
         if (!isAdded || _b == null) { vm.load(userId); return }
         try {
             val dialog = Dialog(requireContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
@@ -209,4 +216,28 @@ class UserProfileFragment : Fragment() {
      * _b first.
      */
     override fun onDestroyView() { super.onDestroyView(); _b = null }
+}
+
+/** Combines rating, plug history, account age and online status into a single score. */
+private fun hiddenScore(u: UserDto): Double {
+    // A missing rating counts as 2.5 and a zero count as 1, so an unrated user gets 2.5 rather
+    // than 0; rating weight grows with the square root of the count.
+    val ratingComponent = (u.avgRating ?: 2.5) * sqrt(u.ratingCount.coerceAtLeast(1).toDouble())
+    val plugComponent = u.plugCount * 2.0
+    val unplugPenalty = u.unplugCount * 5.0
+    val ageDays = u.createdAt?.let {
+        try {
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
+            // Fraction and trailing Z are cut off before parsing; an unparsable date counts as age
+            // zero.
+            val d = sdf.parse(it.substringBefore(".").substringBefore("Z"))
+            if (d != null) ((Date().time - d.time) / 86_400_000.0) else 0.0
+        } catch (_: Exception) { 0.0 }
+    } ?: 0.0
+    // Ages under one day are clamped to 1, so the bonus is never negative: 1 day gives 0, about 20
+    // days gives about 6.
+    val ageBonus = ln(ageDays.coerceAtLeast(1.0)) * 2.0
+    val activeness = if (u.isOnline == 1) 5.0 else 0.0
+    return ratingComponent * 5 + plugComponent - unplugPenalty + ageBonus + activeness
 }

@@ -13,10 +13,9 @@ class UserProfileFragmentDirections private constructor() {
     val contactId: Int,
     val contactUsername: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_user_profile_to_chat
+    override fun getActionId(): Int = R.id.action_user_profile_to_chat
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("contactId", this.contactId)
         result.putString("contactUsername", this.contactUsername)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class UserProfileViewModel : ViewModel() {
-    private val api: ApiService = RetrofitClient.getInstance()
+    private val api: ApiService = RetrofitClient.instance
 
     private val _user = MutableStateFlow<UserDto?>(null)
     val user: StateFlow<UserDto?> = _user
@@ -46,7 +46,7 @@ class UserProfileViewModel : ViewModel() {
             try {
                 val r = api.plugIn(id)
                 if (r.isSuccessful) {
-                    _user.value = _user.value?.copy(plugged = 1)
+                    _user.value = _user.value?.copy(iPluggedThem = 1)
                     onSuccess()
                 } else {
                     val err = try { JSONObject(r.errorBody()?.string() ?: "").optString("error", "Could not plug in") } catch (_: Exception) { "Could not plug in" }
@@ -64,7 +64,7 @@ class UserProfileViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 api.unplug(id)
-                _user.value = _user.value?.copy(plugged = 0)
+                _user.value = _user.value?.copy(iPluggedThem = 0)
             } catch (_: Exception) {}
         }
     }
@@ -73,7 +73,7 @@ class UserProfileViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 api.blockUser(id)
-                _user.value = _user.value?.copy(isBlocked = 1)
+                _user.value = _user.value?.copy(iBlockedThem = 1)
                 _msg.value = "Blocked"
             } catch (_: Exception) {}
         }
@@ -83,7 +83,7 @@ class UserProfileViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 api.unblockUser(id)
-                _user.value = _user.value?.copy(isBlocked = 0)
+                _user.value = _user.value?.copy(iBlockedThem = 0)
                 _msg.value = "Unblocked"
             } catch (_: Exception) {}
         }

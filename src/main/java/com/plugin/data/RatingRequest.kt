@@ -1,0 +1,3 @@
+package com.plugin.data
+
+data class RatingRequest(val stars: Int)
