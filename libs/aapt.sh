@@ -4,7 +4,11 @@
 # Usage: aapt.sh <target dir> <app src/main dir>
 set -euo pipefail
 target=$1 main=$2
-work=$target/aar gen=$target/generated-sources/r classes=$target/classes
+work=$target/aar gen=$target/generated-sources/r classes=$target/classes stamp=$target/aapt.stamp
+# Nothing to do when no input changed since the last run.
+if [ -f "$stamp" ] && [ -d "$classes/androidx" ] && [ -z "$(find "$main/res" "$main/AndroidManifest.xml" "$target/aars" "$0" -newer "$stamp" | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$work" "$gen" && mkdir -p "$work" "$gen" "$classes"
 res_args=() packages=()
 for aar in "$target"/aars/*.aar; do
@@ -28,3 +32,4 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$main/res" "${res_args[@]}" \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra" --custom-package androidx.core
+touch "$stamp"
