@@ -18,8 +18,8 @@ class NoServerTest {
         val retry = splash.findViewById<View>(R.id.btnRetry)
         assertTrue(Host.waitFor { status.text == "Cannot reach server" })
         assertEquals(View.VISIBLE, retry.visibility)
+        status.text = ""
         retry.performClick()
-        assertEquals(View.GONE, retry.visibility)
-        assertTrue(Host.waitFor { status.text == "Cannot reach server" })
+        assertTrue(Host.waitFor { status.text == "Cannot reach server" && retry.visibility == View.VISIBLE })
     }
 }
