@@ -238,6 +238,8 @@ class AdminFragment : Fragment() {
         // user is selected.
         switchTab(true)   // Clone is the default tab
         updateScoreUI(b.sliderScore.value)
+        // A target kept by the view model (back from the range or inspect screen) is shown again.
+        vm.selectedUser?.let { selectTarget(it) }
     }
 
     // ──────────────────────────────────────────────────────────── tab switch
@@ -313,9 +315,7 @@ class AdminFragment : Fragment() {
             Sort.DISTANCE -> vm.online.value.sortedWith(
                 compareBy<AdminOnlineUser, Double?>(nullsLast(naturalOrder())) { it.distanceKm }
             )
-            Sort.ONMAP    -> vm.online.value.sortedWith(
-                compareByDescending<AdminOnlineUser> { it.isViewingMap }.thenByDescending { it.isOnline }
-            )
+            Sort.ONMAP    -> vm.online.value.sortedWith(ThenByLastSeenComparator(ViewingMapComparator()))
             // Sorting compares the raw lastSeen strings, and a missing value counts as an empty
             // string, which puts it last.
             Sort.ACTIVITY -> vm.online.value.sortedWith(LastSeenDescendingComparator())

@@ -87,6 +87,8 @@ class AdminViewModel : ViewModel() {
         viewModelScope.launch {
             _loading.value = true
             try {
+                // Cleared first so the same single hit found again is selected again.
+                _searchResults.value = emptyList()
                 // The query is trimmed before sending, and the same trimmed text is echoed in the
                 // no-match message.
                 val r = api.adminSearchUser(q.trim())

@@ -11,7 +11,8 @@ internal class ResultsCollector(private val fragment: AdminFragment) :
      */
     override suspend fun emit(value: List<AdminUserSearchResult>) {
         fragment.renderResults(value)
-        // Empty lists and multiple hits leave the current target unchanged.
-        if (value.size == 1) fragment.selectTarget(value.first())
+        // Empty lists and multiple hits leave the current target unchanged, and so do the kept
+        // results that come again while the view is made anew.
+        if (value.size == 1 && (fragment.isResumed || fragment.vm.selectedUser == null)) fragment.selectTarget(value.first())
     }
 }
