@@ -220,9 +220,8 @@ class ChatFragment : Fragment() {
 
         SocketManager.onMessagesRead = {
             requireActivity().runOnUiThread {
-                // Read receipts change state the adapter reads outside the submitted list, so the
-                // whole list is redrawn.
-                adapter.notifyDataSetChanged()
+                // Read receipts are the messages' readAt, so the list is reloaded from the server.
+                vm.loadMessages()
             }
         }
 
@@ -343,7 +342,7 @@ class ChatFragment : Fragment() {
             messageType    = json.optString("message_type").ifBlank { "text" },
             createdAt      = json.optString("created_at"),
             senderUsername = json.optString("sender_username"),
-            senderAvatar   = json.optString("sender_avatar").takeIf { it.isNotBlank() },
+            senderAvatar   = json.optString("sender_avatar").takeIf { it.isNotBlank() && !json.isNull("sender_avatar") },
         )
     }.getOrNull()
 

@@ -378,7 +378,7 @@ class GroupChatFragment : Fragment() {
             json.optInt("group_id").takeIf { it != 0 },
             json.getString("content"), json.optString("message_type").ifBlank { "text" },
             createdAt = json.optString("created_at"), senderUsername = json.optString("sender_username"),
-            senderAvatar = json.optString("sender_avatar").takeIf { it.isNotBlank() })
+            senderAvatar = json.optString("sender_avatar").takeIf { it.isNotBlank() && !json.isNull("sender_avatar") })
     } catch (e: Exception) {
         null
     }
