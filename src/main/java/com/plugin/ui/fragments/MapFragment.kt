@@ -232,6 +232,8 @@ class MapFragment : Fragment() {
                     binding.mapView.controller.animateTo(loc)
                     SocketManager.updateLocation(loc.latitude, loc.longitude)
                     vm.myUser.value?.let { updateMyMarker(it, loc.latitude, loc.longitude) }
+                    // Who is near me depends on this position, so the users are filtered again.
+                    drawAll(vm.users.value)
                 }
             }
         }

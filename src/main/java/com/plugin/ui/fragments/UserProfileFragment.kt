@@ -146,15 +146,15 @@ class UserProfileFragment : Fragment() {
         val isBlocked = u.iBlockedThem == 1
         b.btnPlug.setImageResource(if (isPlugged) com.plugin.R.drawable.ic_plug_in else com.plugin.R.drawable.ic_plug_out)
         b.btnPlug.alpha = if (isPlugged) 1f else 0.55f
-        // isPlugged, isBlocked and u are captured at bind time. The click handlers stay stale
-        // until the next bind, which is why every branch that changes state calls vm.load.
+        // isPlugged, isBlocked and u are captured at bind time. Every branch that changes state
+        // ends in a new user value (the unplug and unblock reload it after their request), which
+        // re-runs bind.
         b.btnPlug.setOnClickListener {
             when {
                 // A blocked user takes priority over the plugged state, so tapping plug only
-                // unblocks. The reload re-runs bind, which rebuilds these listeners from the new
-                // flags.
-                isBlocked -> { vm.unblockUser(userId); vm.load(userId) }
-                isPlugged -> { vm.unplug(userId); vm.load(userId) }
+                // unblocks.
+                isBlocked -> vm.unblockUser(userId)
+                isPlugged -> vm.unplug(userId)
                 else -> requireContext().confirmPlug(u.username) { vm.plugIn(userId) { showPlugAnim() } }
             }
         }
@@ -166,9 +166,7 @@ class UserProfileFragment : Fragment() {
 
         b.btnBlock.text = if (isBlocked) "Unblock" else "Block"
         b.btnBlock.setOnClickListener {
-            // Unblocking reloads but blocking does not, so after a block the button keeps showing
-            // "Block" until something else reloads the user.
-            if (isBlocked) { vm.unblockUser(userId); vm.load(userId) } else vm.blockUser(userId)
+            if (isBlocked) vm.unblockUser(userId) else vm.blockUser(userId)
         }
 
         // The computed score is kept on the root view's tag, not shown in the UI.

@@ -58,13 +58,15 @@ class UserProfileViewModel : ViewModel() {
 
     /**
      * The local state changes whatever the response status; only a thrown exception leaves it as
-     * it was, and no message is shown then.
+     * it was, and no message is shown then. The reload follows the request, so it cannot bring
+     * back the state from before it.
      */
     fun unplug(id: Int) {
         viewModelScope.launch {
             try {
                 api.unplug(id)
                 _user.value = _user.value?.copy(iPluggedThem = 0)
+                load(id)
             } catch (_: Exception) {}
         }
     }
@@ -85,6 +87,7 @@ class UserProfileViewModel : ViewModel() {
                 api.unblockUser(id)
                 _user.value = _user.value?.copy(iBlockedThem = 0)
                 _msg.value = "Unblocked"
+                load(id)
             } catch (_: Exception) {}
         }
     }
