@@ -239,7 +239,7 @@ class AdminFragmentTest {
             f.b.rangeSliderGlobal.values = listOf(0f, 40f)
             assertEquals("All users: 0–40 km", f.b.tvGlobalRangeLabel.text.toString())
             f.b.btnApplyGlobalRange.performClick()
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Global minimum can't be 0 km"))
+            assertTrue(ShadowToast.showedToast("Global minimum can't be 0 km (location privacy) — set to 1 km"))
             assertTrue(f.awaitFeedback("✓ Global range set to 1–40 km"))
             assertEquals(40, JSONObject(admin("GET", "/api/admin/settings")).getInt("global_max_range_km"))
 

@@ -51,7 +51,7 @@ class AdminRangeFragmentTest {
 
         v.findViewById<MaterialButton>(R.id.btnRangeConfirm).performClick()
         assertTrue(Host.waitFor { nav.top() is AdminFragment })
-        assertEquals("@${t.username} range set: blind spot 3 km, max 20 km", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("@${t.username} range set: blind spot 3 km, max 20 km"))
         // Back on the console, the target's detail is reloaded with the forced range.
         assertTrue(Host.waitFor { f.vm.detail.value?.forcedMaxRadiusKm == 20 && f.b.rangeSliderClone.values == listOf(3f, 20f) })
         assertEquals(3, f.vm.detail.value!!.forcedMinRadiusKm)

@@ -2,6 +2,7 @@ package com.plugin
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import com.plugin.data.UserDto
 import com.plugin.ui.AuthState
@@ -32,18 +33,25 @@ object Host {
         return done()
     }
 
+    /** Starts an activity; the map's tile servers are out of reach here, so osmdroid is told there is no network. */
     @Suppress("UNCHECKED_CAST")
-    fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun start(intent: Intent): Activity {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
 
     /** The launcher activity of the manifest, started as Android starts it. */
     fun launch(): Activity =
         start(RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.plugin")!!)
 
-    /** Waits for [from] to start another activity and starts it. */
+    /** Waits for [from] to start another of the app's activities and starts it; system screens (a permission request) are passed over. */
     fun follow(from: Activity, seconds: Int = 15): Activity? {
         var next: Intent? = null
-        waitFor(seconds) { next = shadowOf(from).nextStartedActivity; next != null }
+        waitFor(seconds) {
+            next = shadowOf(from).nextStartedActivity
+            while (next != null && next!!.component?.packageName != "com.plugin") next = shadowOf(from).nextStartedActivity
+            next != null
+        }
         return next?.let { start(it) }
     }
 
