@@ -8,6 +8,8 @@ fi
 command -v mvn >/dev/null || { apt-get update -qq && apt-get install -y -qq maven >/dev/null; }
 command -v node >/dev/null || { apt-get update -qq && apt-get install -y -qq nodejs npm >/dev/null; }
 (cd stubs && npm ci --silent --no-audit --no-fund)
+# A port another run holds is passed over, so each run talks to its own stand-in only.
+while curl -s -o /dev/null "http://127.0.0.1:$PORT/"; do PORT=$((PORT + 1)); done
 PORT=$PORT node stubs/server.js > "${TMPDIR:-/tmp}/plugin-server-$PORT.log" 2>&1 &
 server_pid=$!
 trap 'kill $server_pid 2>/dev/null || true' EXIT

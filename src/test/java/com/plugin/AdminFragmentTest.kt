@@ -60,7 +60,10 @@ object AdminKit {
     /** Selects [p] by its unique username (a single hit) and waits for its detail. */
     fun AdminFragment.pick(p: Peer) {
         search(p.username)
-        check(Host.waitFor { vm.selectedUser?.id == p.id && vm.detail.value?.id == p.id && !vm.loading.value })
+        check(Host.waitFor { vm.selectedUser?.id == p.id && vm.detail.value?.id == p.id && !vm.loading.value }) {
+            "picking ${p.id}: selected ${vm.selectedUser?.id}, detail ${vm.detail.value?.id}, loading ${vm.loading.value}, " +
+                "results ${vm.searchResults.value.map { it.id }}, feedback ${b.tvAdminFeedback.text}"
+        }
     }
 
     fun AdminFragment.awaitFeedback(text: String) =
@@ -120,6 +123,7 @@ class AdminFragmentTest {
         assertTrue(Host.waitFor { f.b.llSearchResults.childCount == 2 })
         f.b.llSearchResults.row(p2.username)!!.performClick()
         assertEquals("Target: @${p2.username}", f.b.tvScoreTarget.text.toString())
+        assertTrue(Host.waitFor { f.vm.detail.value?.id == p2.id && !f.vm.loading.value })
         assertEquals(View.VISIBLE, f.b.cardAdminUser.visibility)
         assertEquals(0, f.b.llSearchResults.childCount)
 
