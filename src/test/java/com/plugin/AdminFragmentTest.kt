@@ -1,15 +1,11 @@
 package com.plugin
 
-import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.plugin.data.SocketManager
-import com.plugin.data.TokenManager
 import com.plugin.ui.AuthState
 import com.plugin.ui.AuthViewModel
 import com.plugin.ui.MainActivity
@@ -25,8 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The admin console as the app opens it, and what the admin tests share. */
@@ -40,8 +34,7 @@ object AdminKit {
             vm.login("admin", "admin123")
             check(Host.waitFor { vm.state.value is AuthState.Success })
         } else Host.signUp("nadm")
-        val main = Host.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
-        val nav = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val nav = Host.startMain().navHost()
         nav.navController.navigate(R.id.adminFragment)
         check(Host.waitFor { nav.top() is AdminFragment })
         return nav
@@ -78,8 +71,6 @@ object AdminKit {
     fun ViewGroup.row(text: String): View? = (0 until childCount).map { getChildAt(it) }
         .firstOrNull { ((it as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.contains(text) == true }
 
-    fun admin(method: String, path: String, body: JSONObject? = null) = Peer.send(method, path, body, TokenManager.accessToken)
-
     fun canLogin(p: Peer) = runCatching {
         Peer.send("POST", "/api/auth/login", JSONObject().put("usernameOrEmail", p.username).put("password", "secret123"), null)
     }.isSuccess
@@ -92,9 +83,6 @@ object AdminKit {
         emit(event, data, Ack { ack = it.firstOrNull() ?: "" })
         check(Host.waitFor { ack != null } && !ack.toString().contains("error")) { "$event: $ack" }
     }
-
-    fun confirmDialog() =
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     fun tearDown() {
         sockets.forEach { it.disconnect() }
@@ -154,7 +142,7 @@ class AdminFragmentTest {
         val b = Peer("onB")
         val c = Peer("onC")
         val f = open().console()
-        admin("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -100.0))
+        Host.asMe("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -100.0))
         a.call("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -99.5))
         b.call("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -99.99))
         a.online().ask("map_opened", JSONObject())
@@ -192,7 +180,7 @@ class AdminFragmentTest {
 
         val g = JSONObject(b.call("POST", "/api/groups", JSONObject().put("name", "adm group").put("memberIds", org.json.JSONArray().put(a.id))))
         f.b.btnLeaveAllGroups.performClick()
-        confirmDialog()
+        Host.confirm()
         assertTrue(f.awaitFeedback("✓ Removed from 1 group(s) · 0 emptied"))
         assertEquals(1, JSONObject(a.call("GET", "/api/groups/${g.getInt("id")}")).getInt("memberCount"))
 
@@ -237,7 +225,7 @@ class AdminFragmentTest {
         f.b.tabGlobal.performClick()
 
         assertTrue(Host.waitFor { f.vm.settings.value != null && f.vm.me.value != null })
-        val settings = admin("GET", "/api/admin/settings")
+        val settings = Host.asMe("GET", "/api/admin/settings")
         val shown = f.b.swAdminShowOnMap.isChecked
         try {
             f.b.rangeSliderGlobal.values = listOf(0f, 40f)
@@ -245,14 +233,14 @@ class AdminFragmentTest {
             f.b.btnApplyGlobalRange.performClick()
             assertTrue(ShadowToast.showedToast("Global minimum can't be 0 km (location privacy) — set to 1 km"))
             assertTrue(f.awaitFeedback("✓ Global range set to 1–40 km"))
-            assertEquals(40, JSONObject(admin("GET", "/api/admin/settings")).getInt("global_max_range_km"))
+            assertEquals(40, JSONObject(Host.asMe("GET", "/api/admin/settings")).getInt("global_max_range_km"))
 
             f.b.swAdminShowOnMap.isChecked = !shown
             assertTrue(f.awaitFeedback(if (shown) "✓ You're now hidden from the map" else "✓ You're now shown on the map"))
-            assertEquals(if (shown) 0 else 1, JSONObject(admin("GET", "/api/users/me")).getInt("showOnMap"))
+            assertEquals(if (shown) 0 else 1, JSONObject(Host.asMe("GET", "/api/users/me")).getInt("showOnMap"))
         } finally {
-            admin("PUT", "/api/admin/settings", JSONObject(settings))
-            admin("PUT", "/api/users/me", JSONObject().put("show_on_map", shown))
+            Host.asMe("PUT", "/api/admin/settings", JSONObject(settings))
+            Host.asMe("PUT", "/api/users/me", JSONObject().put("show_on_map", shown))
         }
     }
 

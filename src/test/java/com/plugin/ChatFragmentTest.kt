@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.plugin.data.ApiService
 import com.plugin.data.RetrofitClient
@@ -71,18 +70,17 @@ object ChatKit {
 
     /** MainActivity with the saved session, its socket connected. */
     fun main(): MainActivity {
-        val main = Host.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+        val main = Host.startMain()
         check(Host.waitFor { SocketManager.isConnected() })
         return main
     }
 
-    fun host(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-    fun nav(main: MainActivity) = host(main).navController
+    fun nav(main: MainActivity) = main.navHost().navController
 
     /** The screen shown, once it is a [T] with its view. */
     inline fun <reified T : Fragment> current(main: MainActivity): T {
-        check(Host.waitFor(5) { (host(main).childFragmentManager.primaryNavigationFragment as? T)?.view != null })
-        return host(main).childFragmentManager.primaryNavigationFragment as T
+        check(Host.waitFor(5) { (main.navHost().childFragmentManager.primaryNavigationFragment as? T)?.view != null })
+        return main.navHost().childFragmentManager.primaryNavigationFragment as T
     }
 
     inline fun <reified T : Fragment> open(main: MainActivity, dest: Int, args: Bundle): T { nav(main).navigate(dest, args); return current(main) }

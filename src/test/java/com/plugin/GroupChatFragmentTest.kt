@@ -3,7 +3,6 @@ package com.plugin
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.plugin.data.CreateGroupRequest
@@ -117,7 +116,7 @@ class GroupChatFragmentTest {
         assertEquals("Band 2", ChatKit.api { getGroup(gid) }.name)
         settings("View members")
         ChatKit.choose(p2.username)
-        ChatKit.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(toast("Removed @${p2.username}"))
         assertFalse(ChatKit.api { getGroup(gid) }.members.any { it.id == p2.id })
 
@@ -128,7 +127,7 @@ class GroupChatFragmentTest {
         f = ChatKit.current(main)
         assertTrue(Host.waitFor { f.model.group.value != null })
         settings("Delete group")
-        ChatKit.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(Host.waitFor { ChatKit.nav(main).currentDestination?.id == R.id.mapFragment })
         assertTrue(ChatKit.api { getGroups() }.isEmpty())
     }
@@ -145,7 +144,7 @@ class GroupChatFragmentTest {
         v.findViewById<View>(R.id.btnGroupSettings).performClick()
         assertEquals(listOf("✏️  Rename group", "👥  View members", "🚪  Leave group"), ChatKit.items())
         ChatKit.choose("Leave group")
-        ChatKit.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(Host.waitFor { ChatKit.nav(main).currentDestination?.id == R.id.mapFragment })
         assertEquals(1, JSONObject(p1.call("GET", "/api/groups/$gid")).getJSONArray("members").length())
     }

@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import com.plugin.data.TokenManager
 import com.plugin.data.UserDto
+import com.plugin.ui.MainActivity
 import com.plugin.ui.AuthState
 import com.plugin.ui.AuthViewModel
 import io.socket.client.IO
@@ -18,6 +22,7 @@ import java.net.URI
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The host's part that Robolectric leaves to the tests: the clock, and starting what the app asks for. */
@@ -39,6 +44,18 @@ object Host {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
+
+    /** MainActivity as the app opens it after sign-in, with the saved session. */
+    fun startMain() = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+
+    /** Presses the positive button of the dialog on screen. */
+    fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** One REST call as the signed-in user of the app. */
+    fun asMe(method: String, path: String, body: JSONObject? = null) = Peer.send(method, path, body, TokenManager.accessToken)
 
     /** The launcher activity of the manifest, started as Android starts it. */
     fun launch(): Activity =
@@ -66,6 +83,8 @@ object Host {
         return (vm.state.value as AuthState.Success).user
     }
 }
+
+fun MainActivity.navHost() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
 /** Another user of the server stand-in, acting through its REST API and socket with its own token. */
 class Peer(prefix: String = "peer") {

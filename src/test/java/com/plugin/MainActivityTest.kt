@@ -1,7 +1,5 @@
 package com.plugin
 
-import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.plugin.data.SocketManager
 import com.plugin.data.TokenManager
@@ -14,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -35,7 +32,7 @@ class MainActivityTest {
     }
 
     private val MainActivity.nav
-        get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        get() = navHost().navController
 
     @Test
     fun savedSessionOpensMainWithBottomNavigationAndSocket() {
@@ -61,7 +58,7 @@ class MainActivityTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.profileFragment
         Host.waitFor(3) { main.findViewById<android.view.View>(R.id.btnLogout) != null }
         main.findViewById<android.view.View>(R.id.btnLogout).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(Host.follow(main) is LoginActivity)
         assertFalse(TokenManager.isLoggedIn())
         assertTrue(Host.waitFor { disconnected })

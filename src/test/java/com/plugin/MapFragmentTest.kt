@@ -1,21 +1,16 @@
 package com.plugin
 
 import android.Manifest
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.fragment.NavHostFragment
-import com.plugin.PlugKit.confirm
+import com.plugin.Host.confirm
 import com.plugin.PlugKit.mapWithFix
 import com.plugin.PlugKit.markerAt
 import com.plugin.PlugKit.markers
-import com.plugin.PlugKit.navHost
 import com.plugin.PlugKit.place
 import com.plugin.PlugKit.plugAnimationPlays
 import com.plugin.PlugKit.plugs
@@ -23,7 +18,6 @@ import com.plugin.PlugKit.screen
 import com.plugin.PlugKit.tap
 import com.plugin.PlugKit.v
 import com.plugin.data.SocketManager
-import com.plugin.data.TokenManager
 import com.plugin.ui.MainActivity
 import com.plugin.ui.fragments.MapFragment
 import com.plugin.ui.views.PlugAnimationView
@@ -43,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Screen helpers shared by the map, plugs and profile tests. */
 object PlugKit {
-    fun startMain() = Host.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
-    fun MainActivity.navHost() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     /** The fragment of the current destination, once its view is up. */
     fun MainActivity.screen(): Fragment {
         val host = navHost()
@@ -54,13 +46,6 @@ object PlugKit {
         return top()!!
     }
     fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
-    /** Presses the positive button of the dialog on screen. */
-    fun confirm() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-    /** One REST call as the signed-in user of the app. */
-    fun asMe(method: String, path: String, body: JSONObject? = null) = Peer.send(method, path, body, TokenManager.accessToken)
     fun Peer.plugs(received: Boolean) = call("GET", if (received) "/api/plugs/received" else "/api/plugs")
     fun Peer.place(lat: Double, lng: Double) = call("POST", "/api/users/location", JSONObject().put("lat", lat).put("lng", lng))
     /** Waits for the plug animation dialog to show, play and close. */
@@ -74,7 +59,7 @@ object PlugKit {
     fun mapWithFix(lat: Double, lng: Double): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val main = startMain()
+        val main = Host.startMain()
         Host.waitFor { SocketManager.isConnected() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; time = System.currentTimeMillis(); accuracy = 5f

@@ -1,10 +1,10 @@
 package com.plugin
 
 import android.widget.TextView
-import com.plugin.PlugKit.asMe
+import com.plugin.Host.asMe
 import com.plugin.PlugKit.markers
 import com.plugin.PlugKit.screen
-import com.plugin.PlugKit.startMain
+import com.plugin.Host.startMain
 import com.plugin.PlugKit.v
 import com.plugin.data.SocketManager
 import com.plugin.data.UserDto

@@ -67,7 +67,7 @@ class MessagesFragmentTest {
         row(groups, "Club 2")!!.performLongClick()
         assertEquals(listOf("✏️  Rename group", "👥  View members", "🚪  Leave group"), ChatKit.items())
         ChatKit.choose("Leave group")
-        ChatKit.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(Host.waitFor { groups.adapter!!.itemCount == 0 })
         assertEquals("No groups yet.\nTap + to create one.", v.findViewById<TextView>(R.id.tvEmpty).text.toString())
 
@@ -121,7 +121,7 @@ class MessagesFragmentTest {
         menu("View members")
         assertTrue(Host.waitFor { p2.username in ChatKit.items() })
         ChatKit.choose(p2.username)
-        ChatKit.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(toast("Removed"))
         assertTrue(Host.waitFor { row(groups, "2 members") != null })
 
@@ -162,7 +162,7 @@ class MessagesFragmentTest {
         assertEquals(0, server().reminderIntervalMinutes)
 
         menu("Delete group")
-        ChatKit.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.confirm()
         assertTrue(Host.waitFor { groups.adapter!!.itemCount == 0 })
         assertEquals("[]", p1.call("GET", "/api/groups"))
     }

@@ -5,11 +5,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.plugin.PlugKit.confirm
-import com.plugin.PlugKit.navHost
+import com.plugin.Host.confirm
 import com.plugin.PlugKit.plugs
 import com.plugin.PlugKit.screen
-import com.plugin.PlugKit.startMain
+import com.plugin.Host.startMain
 import com.plugin.PlugKit.v
 import com.plugin.data.SocketManager
 import com.plugin.ui.fragments.PlugsFragment

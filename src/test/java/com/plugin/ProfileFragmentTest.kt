@@ -11,10 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.slider.RangeSlider
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.plugin.PlugKit.asMe
-import com.plugin.PlugKit.navHost
+import com.plugin.Host.asMe
 import com.plugin.PlugKit.screen
-import com.plugin.PlugKit.startMain
+import com.plugin.Host.startMain
 import com.plugin.PlugKit.v
 import com.plugin.data.SocketManager
 import com.plugin.data.TokenManager

@@ -1,9 +1,7 @@
 package com.plugin
 
-import android.view.View
 import com.plugin.ui.LoginActivity
 import com.plugin.ui.SplashActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

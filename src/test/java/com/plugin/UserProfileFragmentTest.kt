@@ -4,13 +4,12 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import com.plugin.PlugKit.asMe
-import com.plugin.PlugKit.confirm
-import com.plugin.PlugKit.navHost
+import com.plugin.Host.asMe
+import com.plugin.Host.confirm
 import com.plugin.PlugKit.plugAnimationPlays
 import com.plugin.PlugKit.plugs
 import com.plugin.PlugKit.screen
-import com.plugin.PlugKit.startMain
+import com.plugin.Host.startMain
 import com.plugin.PlugKit.v
 import com.plugin.data.SocketManager
 import com.plugin.ui.fragments.UserProfileFragmentArgs

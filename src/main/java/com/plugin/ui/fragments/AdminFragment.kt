@@ -357,37 +357,6 @@ class AdminFragment : Fragment() {
         }
     }
 
-    /** Two-line list row (name with presence dot, detail line) —
-     *  used for both the search results and the online list. */
-    private fun pickerRow(title: String, online: Boolean, subtitle: String, onClick: () -> Unit): View {
-        val row = LinearLayout(requireContext()).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundResource(R.drawable.bg_card)
-            setPadding(dp(14), dp(10), dp(14), dp(10))
-            isClickable = true
-            isFocusable = true
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(8) }
-            setOnClickListener { onClick() }
-        }
-        row.addView(TextView(row.context).apply {
-            text = "${if (online) "●" else "○"} $title"
-            setTextColor(if (online) 0xFF52C752.toInt() else 0xFFE0F0E0.toInt())
-            textSize = 15f
-            setTypeface(typeface, android.graphics.Typeface.BOLD)
-        })
-        if (subtitle.isNotBlank()) {
-            row.addView(TextView(row.context).apply {
-                text = subtitle
-                setTextColor(0xFF8FA88F.toInt())
-                textSize = 12f
-                maxLines = 1
-                ellipsize = TextUtils.TruncateAt.END
-            })
-        }
-        return row
-    }
-
     internal fun selectTarget(u: AdminUserSearchResult) {
         // Admin accounts are refused before anything else changes, so the current target stays
         // selected.
@@ -572,4 +541,37 @@ class AdminFragment : Fragment() {
     }
 
     override fun onDestroyView() { super.onDestroyView(); _b = null }
+}
+
+/** Two-line list row (name with presence dot, detail line) —
+ *  used for both the search results and the online list, and without the dot for the
+ *  inspected threads. */
+internal fun Fragment.pickerRow(title: String, online: Boolean?, subtitle: String, onClick: () -> Unit): View {
+    fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
+    val row = LinearLayout(requireContext()).apply {
+        orientation = LinearLayout.VERTICAL
+        setBackgroundResource(R.drawable.bg_card)
+        setPadding(dp(14), dp(10), dp(14), dp(10))
+        isClickable = true
+        isFocusable = true
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
+        layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(8) }
+        setOnClickListener { onClick() }
+    }
+    row.addView(TextView(row.context).apply {
+        text = if (online == null) title else "${if (online) "●" else "○"} $title"
+        setTextColor(if (online == true) 0xFF52C752.toInt() else 0xFFE0F0E0.toInt())
+        textSize = 15f
+        setTypeface(typeface, android.graphics.Typeface.BOLD)
+    })
+    if (subtitle.isNotBlank()) {
+        row.addView(TextView(row.context).apply {
+            text = subtitle
+            setTextColor(0xFF8FA88F.toInt())
+            textSize = 12f
+            maxLines = 1
+            ellipsize = TextUtils.TruncateAt.END
+        })
+    }
+    return row
 }

@@ -1,12 +1,10 @@
 package com.plugin.ui.fragments
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
@@ -75,7 +73,7 @@ class AdminInspectFragment : Fragment() {
             if (convs == null) b.llThreads.addView(label("Couldn't load conversations.", false))
             else if (convs.isEmpty()) b.llThreads.addView(label("No conversations.", false))
             convs?.forEach { c ->
-                b.llThreads.addView(row("@${c.contactUsername}", "${c.lastMessage}  ·  ${TimeUtils.formatRelative(c.lastMessageAt)}") {
+                b.llThreads.addView(pickerRow("@${c.contactUsername}", null, "${c.lastMessage}  ·  ${TimeUtils.formatRelative(c.lastMessageAt)}") {
                     openThread("@${args.username} ↔ @${c.contactUsername}") { api.adminInspectDm(args.uid, c.contactId) }
                 })
             }
@@ -84,7 +82,7 @@ class AdminInspectFragment : Fragment() {
             if (groups == null) b.llThreads.addView(label("Couldn't load groups.", false))
             else if (groups.isEmpty()) b.llThreads.addView(label("No groups.", false))
             groups?.forEach { g ->
-                b.llThreads.addView(row("# ${g.name}", "${g.memberCount} members" + (g.lastMessage?.let { "  ·  $it" } ?: "")) {
+                b.llThreads.addView(pickerRow("# ${g.name}", null, "${g.memberCount} members" + (g.lastMessage?.let { "  ·  $it" } ?: "")) {
                     openThread("# ${g.name}") { api.adminInspectGroupMessages(args.uid, g.id) }
                 })
             }
@@ -121,31 +119,6 @@ class AdminInspectFragment : Fragment() {
         textSize = if (header) 14f else 13f
         if (header) setTypeface(typeface, android.graphics.Typeface.BOLD)
         setPadding(0, dp(if (header) 14 else 6), 0, dp(6))
-    }
-
-    /** Two-line tappable row: title and a one-line detail. */
-    private fun row(title: String, subtitle: String, onClick: () -> Unit): View {
-        val row = LinearLayout(requireContext()).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundResource(R.drawable.bg_card)
-            setPadding(dp(14), dp(10), dp(14), dp(10))
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(8) }
-            setOnClickListener { onClick() }
-        }
-        row.addView(TextView(row.context).apply {
-            text = title
-            setTextColor(0xFFE0F0E0.toInt())
-            textSize = 15f
-            setTypeface(typeface, android.graphics.Typeface.BOLD)
-        })
-        row.addView(TextView(row.context).apply {
-            text = subtitle
-            setTextColor(0xFF8FA88F.toInt())
-            textSize = 12f
-            maxLines = 1
-            ellipsize = TextUtils.TruncateAt.END
-        })
-        return row
     }
 
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
