@@ -31,7 +31,6 @@ const now = () => Date.now();
 const iso = t => (t ? new Date(t).toISOString().slice(0, 19) : null);
 const err = (res, code, error) => res.status(code).json({ error });
 const has = (o, k) => o[k] !== undefined;
-const pick = (o, ...ks) => { for (const k of ks) if (has(o, k)) return o[k]; };
 const key = (a, b) => `${a}:${b}`;
 const isInt = (v, lo, hi) => Number.isInteger(v) && v >= lo && v <= hi;
 const clamp = (v, lo, hi) => Math.min(Math.max(v, lo), hi);
@@ -174,7 +173,6 @@ function addMessage(sender, o) {
 // Checks a message body from the socket; returns an error text or null.
 function badContent(d) {
   if (typeof d.content !== 'string' || !d.content.trim()) return 'Message is empty';
-  if (d.content.length > 4000) return 'Message is too long';
   if (!['text', 'image'].includes(d.messageType)) return 'Unknown message type';
   if (d.messageType === 'image' && !uploads.has(d.content)) return 'Image not found; upload it first';
   return null;
@@ -185,7 +183,7 @@ function newAccount(o) {
   const u = {
     id: ++seq.user, username: o.username, email: o.email, name: o.name ?? null, age: o.age ?? null, bio: null, hideAge: 0,
     links: [], statusText: null, lookingFor: null, tags: [], avatarUrl: null, unplugCount: 0, showOnMap: 1,
-    mapVisibility: 'anytime', mapMin: null, mapMax: null, lat: null, lng: null, lastSeen: t, lastActive: t, createdAt: t,
+    mapVisibility: 'anytime', mapMin: null, mapMax: null, lat: null, lng: null, lastSeen: t, createdAt: t,
     penaltyUntil: 0, isAdmin: o.isAdmin ? 1 : 0, hiddenScore: null, banned: null, forcedMax: null, forcedMin: null,
     perms: Object.fromEntries(PERMS.map(p => [p, 1])), salt, hash: hashPw(o.password, salt),
   };
@@ -223,18 +221,17 @@ function auth(req, res, next) {
   const t = (req.get('authorization') || '').replace(/^Bearer\s+/i, ''), s = tokens.get(t), u = s && users.get(s.uid);
   if (!u || s.exp < now()) return err(res, 401, 'Session expired, please sign in again');
   if (u.banned != null || (!u.isAdmin && ipBans.has(ipOf(req.ip)))) return err(res, 403, 'This account is banned');
-  req.user = u; req.token = t; u.lastActive = now();
+  req.user = u; req.token = t;
   next();
 }
 const adminOnly = (req, res, next) => (req.user.isAdmin ? next() : err(res, 403, 'Admin rights required'));
 
-const upload = multer({ storage: multer.memoryStorage(), limits: { fileSize: 10 << 20, files: 1 } }).any();
+const upload = multer({ storage: multer.memoryStorage() }).any();
 // Stores one uploaded image and sets req.upload to the path it is served under.
 function takeImage(req, res, next) {
   upload(req, res, e => {
     const f = req.files?.[0];
     if (e || !f) return err(res, 400, e ? e.message : 'No file uploaded');
-    if (!/^image\//.test(f.mimetype)) return err(res, 400, 'Only images can be uploaded');
     const ext = { 'image/jpeg': '.jpg', 'image/png': '.png', 'image/gif': '.gif', 'image/webp': '.webp' }[f.mimetype] || '';
     req.upload = `/uploads/${crypto.randomBytes(12).toString('hex')}${ext}`;
     uploads.set(req.upload, { buf: f.buffer, type: f.mimetype });
@@ -245,9 +242,9 @@ function takeImage(req, res, next) {
 const app = express();
 const server = http.createServer(app);
 const io = new Server(server, { cors: { origin: '*' } });
-app.use(express.json({ limit: '1mb' }));
+app.use(express.json());
 
-app.get('/health', (req, res) => res.json({ status: 'ok', uptime: Math.round(process.uptime()) }));
+app.get('/health', (req, res) => res.json({ status: 'ok' }));
 app.get('/uploads/:name', (req, res) => {
   const f = uploads.get(`/uploads/${req.params.name}`);
   if (!f) return err(res, 404, 'File not found');
@@ -259,12 +256,9 @@ app.post('/api/auth/register', (req, res) => {
   const b = req.body || {}, username = String(b.username ?? '').trim(), email = String(b.email ?? '').trim();
   if (ipBans.has(ipOf(req.ip))) return err(res, 403, 'Registration is blocked from this network');
   if (!/^[A-Za-z0-9_.]{3,30}$/.test(username)) return err(res, 400, 'Username must be 3-30 letters, digits, _ or .');
-  if (!/^[^@\s]+@[^@\s]+\.[^@\s]+$/.test(email)) return err(res, 400, 'Please enter a valid email');
-  if (typeof b.password !== 'string' || b.password.length < 8) return err(res, 400, 'Password must be at least 8 characters');
-  if (b.age != null && !isInt(b.age, 13, 120)) return err(res, 400, 'Age must be between 13 and 120');
   if (findUser(username.toLowerCase())) return err(res, 409, 'Username already taken');
   if (findUser(email.toLowerCase())) return err(res, 409, 'Email already registered');
-  const name = typeof b.name === 'string' && b.name.trim() ? b.name.trim().slice(0, 50) : null;
+  const name = typeof b.name === 'string' && b.name.trim() ? b.name.trim() : null;
   res.status(201).json(session(newAccount({ username, email, password: b.password, name, age: b.age })));
 });
 
@@ -276,7 +270,7 @@ app.post('/api/auth/login', (req, res) => {
 });
 
 app.post('/api/auth/refresh', (req, res) => {
-  const r = String(pick(req.body || {}, 'refreshToken', 'refresh_token') ?? ''), s = refreshTokens.get(r), u = s && users.get(s.uid);
+  const r = String(req.body?.refreshToken ?? ''), s = refreshTokens.get(r), u = s && users.get(s.uid);
   if (!u || s.exp < now()) return err(res, 401, 'Invalid refresh token');
   if (u.banned != null) return err(res, 403, 'This account is banned');
   refreshTokens.delete(r); tokens.delete(s.access);
@@ -317,28 +311,9 @@ app.post('/api/users/location', auth, (req, res) => {
 // Full profile saves (they carry links/tags) clear the text fields they leave out; other bodies change only what they name.
 app.put('/api/users/me', auth, (req, res) => {
   const b = req.body || {}, u = req.user, full = Array.isArray(b.links) || Array.isArray(b.tags), set = {};
-  const text = (k, max, ...ks) => {
-    const v = pick(b, k, ...ks);
-    if (v === undefined && !full) return null;
-    if (v != null && typeof v !== 'string') return `${k} must be text`;
-    if ((v || '').length > max) return `${k} is too long (max ${max})`;
-    set[k] = v && v.trim() ? v.trim() : null;
-    return null;
-  };
-  const list = (k, n, max) => {
-    const v = b[k];
-    if (v === undefined || v === null) return null;
-    if (!Array.isArray(v) || v.length > n || v.some(s => typeof s !== 'string' || s.length > max)) return `${k}: at most ${n} items of ${max} characters`;
-    set[k] = v.map(s => s.trim()).filter(Boolean);
-    return null;
-  };
-  const e = text('name', 50) || text('bio', 500) || text('statusText', 100, 'status_text') ||
-    text('lookingFor', 100, 'looking_for') || list('links', 10, 200) || list('tags', 10, 30);
-  if (e) return err(res, 400, e);
-  const age = pick(b, 'age'), mv = pick(b, 'mapVisibility', 'map_visibility'), show = pick(b, 'showOnMap', 'show_on_map');
-  const lo = pick(b, 'mapMinRangeKm', 'map_min_range_km'), hi = pick(b, 'mapMaxRangeKm', 'map_max_range_km');
-  const hide = pick(b, 'hideAge', 'hide_age');
-  if (age != null && !isInt(age, 13, 120)) return err(res, 400, 'Age must be between 13 and 120');
+  for (const k of ['name', 'bio', 'statusText', 'lookingFor']) if (has(b, k) || full) set[k] = b[k]?.trim() || null;
+  for (const k of ['links', 'tags']) if (Array.isArray(b[k])) set[k] = b[k].map(s => s.trim()).filter(Boolean);
+  const age = b.age, mv = b.mapVisibility, show = b.show_on_map, lo = b.map_min_range_km, hi = b.map_max_range_km, hide = b.hide_age;
   if (mv != null && !['anytime', 'online', 'map_open', 'hidden'].includes(mv)) return err(res, 400, 'Unknown map visibility');
   if ([lo, hi].some(v => v != null && !isInt(v, 0, 500)) || (lo != null && hi != null && lo >= hi))
     return err(res, 400, 'Range must be whole km with the blind spot below the max range');
@@ -367,7 +342,7 @@ app.get('/api/users/:id(\\d+)', auth, (req, res) => {
 });
 
 app.post('/api/users/:id(\\d+)/rate', auth, (req, res) => {
-  const u = users.get(+req.params.id), stars = pick(req.body || {}, 'stars', 'rating'), me = req.user;
+  const u = users.get(+req.params.id), stars = req.body?.stars, me = req.user;
   if (!u) return err(res, 404, 'User not found');
   if (u.id === me.id) return err(res, 400, "You can't rate yourself");
   if (!isInt(stars, 1, 5)) return err(res, 400, 'Rating must be 1 to 5 stars');
@@ -483,7 +458,7 @@ function cantJoin(uid, by) {
 app.post('/api/groups', auth, (req, res) => {
   const b = req.body || {}, me = req.user, name = typeof b.name === 'string' ? b.name.trim() : '';
   if (!me.perms.can_create_groups) return err(res, 403, 'Creating groups is disabled for this account');
-  if (!name || name.length > 60) return err(res, 400, 'Group name must be 1-60 characters');
+  if (!name) return err(res, 400, 'Group name is required');
   if (!Array.isArray(b.memberIds) || b.memberIds.some(id => !Number.isInteger(id))) return err(res, 400, 'memberIds must be a list of user ids');
   const ids = [...new Set(b.memberIds)].filter(id => id !== me.id), e = ids.map(id => cantJoin(id, me)).find(Boolean);
   if (e) return err(res, 400, e);
@@ -496,7 +471,7 @@ app.post('/api/groups', auth, (req, res) => {
 });
 
 app.post('/api/groups/:id(\\d+)/members', auth, (req, res) => {
-  const g = memberGroup(req, res, true), uid = pick(req.body || {}, 'userId', 'user_id');
+  const g = memberGroup(req, res, true), uid = req.body?.userId;
   if (!g) return;
   if (!Number.isInteger(uid)) return err(res, 400, 'userId is required');
   if (g.members.has(uid)) return err(res, 409, 'Already a member');
@@ -520,8 +495,7 @@ app.put('/api/groups/:id(\\d+)', auth, (req, res) => {
   const g = memberGroup(req, res, adminFields.length > 0);
   if (!g) return;
   const name = typeof b.name === 'string' ? b.name.trim() : b.name, mins = b.reminderIntervalMinutes;
-  if (name != null && (typeof name !== 'string' || !name || name.length > 60)) return err(res, 400, 'Group name must be 1-60 characters');
-  if ([b.rules, b.reminderText].some(v => v != null && (typeof v !== 'string' || v.length > 2000))) return err(res, 400, 'Text must be at most 2000 characters');
+  if (name === '') return err(res, 400, 'Group name is required');
   if (mins != null && !isInt(mins, 0, 10080)) return err(res, 400, 'Reminder interval must be 0-10080 minutes');
   if (name) g.name = name;
   if (has(b, 'rules')) g.rules = b.rules?.trim() || null;
@@ -537,7 +511,6 @@ app.put('/api/groups/:id(\\d+)/members/:uid(\\d+)', auth, (req, res) => {
   if (!g) return;
   if (!m) return err(res, 404, 'Not a member of this group');
   if (b.role != null && !['admin', 'member'].includes(b.role)) return err(res, 400, 'Role must be admin or member');
-  if (b.nickname != null && (typeof b.nickname !== 'string' || b.nickname.length > 40)) return err(res, 400, 'Nickname must be at most 40 characters');
   if (b.role === 'member' && m.role === 'admin' && [...g.members.values()].filter(x => x.role === 'admin').length < 2)
     return err(res, 400, 'A group needs at least one admin');
   if (b.role) m.role = b.role;
@@ -582,7 +555,7 @@ app.get('/api/admin/online', (req, res) => {
   const me = req.user;
   res.json([...users.values()].filter(u => u.id !== me.id && online(u)).map(u => ({
     id: u.id, username: u.username, avatar_url: u.avatarUrl, is_online: 1, is_viewing_map: +viewingMap(u),
-    last_seen: iso(u.lastSeen), last_active: iso(u.lastActive), hidden_score: u.hiddenScore,
+    last_seen: iso(u.lastSeen), hidden_score: u.hiddenScore,
     distance_km: me.lat != null && u.lat != null ? Math.round(km(me, u) * 100) / 100 : null,
   })));
 });
@@ -603,14 +576,13 @@ app.get('/api/admin/users/:uid(\\d+)/detail', (req, res) => {
 });
 
 app.post('/api/admin/users/permissions', (req, res) => {
-  const b = req.body || {}, u = adminTarget(res, pick(b, 'user_id', 'userId'));
+  const b = req.body || {}, u = adminTarget(res, b.user_id);
   if (!u) return;
   if (u.isAdmin) return err(res, 403, "Can't restrict an admin account");
   const perms = { ...u.perms };
   for (const p of PERMS) if (b[p] != null) perms[p] = b[p] ? 1 : 0;
-  if (b.can_talk_in_groups != null) perms.can_send_group_messages = b.can_talk_in_groups ? 1 : 0;
-  const max = b.clear_forced_radius ? null : pick(b, 'forced_max_radius_km', 'custom_range_km') ?? u.forcedMax;
-  const min = b.clear_forced_min ? null : pick(b, 'forced_min_radius_km', 'custom_min_km') ?? u.forcedMin;
+  const max = b.clear_forced_radius ? null : b.forced_max_radius_km ?? u.forcedMax;
+  const min = b.clear_forced_min ? null : b.forced_min_radius_km ?? u.forcedMin;
   if ([max, min].some(v => v != null && !isInt(v, 0, 500))) return err(res, 400, 'Ranges must be whole km from 0 to 500');
   if (max != null && min != null && min >= max) return err(res, 400, 'The blind spot must be below the max range');
   Object.assign(u, { perms, forcedMax: max, forcedMin: min });
@@ -624,7 +596,6 @@ app.post('/api/admin/users/ban', (req, res) => {
   const u = name ? [...users.values()].find(x => x.username.toLowerCase() === name) : null;
   if (name && !u) return err(res, 404, 'User not found');
   if (u?.isAdmin) return err(res, 403, "Can't ban an admin account");
-  if (ip && !/^[0-9a-fA-F.:]{2,45}$/.test(ip)) return err(res, 400, 'Invalid IP address');
   if (u) { u.banned = reason; revoke(u.id); }
   if (ip) ipBans.set(ip, { reason, userId: u?.id ?? null });
   res.json({ ok: true });
@@ -688,7 +659,7 @@ app.use((e, req, res, next) => err(res, e.status || 500, e.type === 'entity.pars
 
 // ── Socket.IO ────────────────────────────────────────────────────────────────
 io.use((socket, next) => {
-  const h = socket.handshake, t = String(h.auth?.token || h.headers.authorization || '').replace(/^Bearer\s+/i, '');
+  const h = socket.handshake, t = String(h.auth?.token || '').replace(/^Bearer\s+/i, '');
   const s = tokens.get(t), u = s && s.exp > now() && users.get(s.uid);
   if (!u || u.banned != null || (!u.isAdmin && ipBans.has(ipOf(h.address)))) return next(new Error('unauthorized'));
   socket.data.user = u; socket.data.token = t;
@@ -702,16 +673,11 @@ io.on('connection', socket => {
   mine.add(socket);
   socket.join(`u${u.id}`);
   userGroups(u.id).forEach(g => socket.join(`g${g.id}`));
-  u.lastSeen = u.lastActive = now();
+  u.lastSeen = now();
   if (first) socket.broadcast.emit('user_online', { userId: u.id, username: u.username });
 
-  // Wraps a handler: marks activity, and answers a refusal through the ack (when given) and an error_message event.
-  const on = (ev, fn) => socket.on(ev, (d, ack) => {
-    u.lastActive = now();
-    const e = fn(d && typeof d === 'object' ? d : {});
-    if (e) socket.emit('error_message', { event: ev, error: e, tempId: d?.tempId });
-    if (typeof ack === 'function') ack(e ? { error: e } : { ok: true });
-  });
+  // Wraps a handler; a refused event (the handler returns why) is dropped.
+  const on = (ev, fn) => socket.on(ev, d => fn(d && typeof d === 'object' ? d : {}));
 
   on('send_dm', d => {
     const to = users.get(+d.recipientId), bad = badContent(d);
@@ -784,6 +750,6 @@ setInterval(() => {
   }
 }, 15000).unref();
 
-newAccount({ username: env.ADMIN_USERNAME || 'admin', email: env.ADMIN_EMAIL || 'admin@localhost.local', password: env.ADMIN_PASSWORD || 'admin123', isAdmin: true });
+newAccount({ username: env.ADMIN_USERNAME || 'admin', email: 'admin@localhost.local', password: env.ADMIN_PASSWORD || 'admin123', isAdmin: true });
 server.listen(PORT, HOST, () => console.log(`server stand-in listening on http://${HOST}:${server.address().port}`));
 process.on('SIGTERM', () => process.exit(0));

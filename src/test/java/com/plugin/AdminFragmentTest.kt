@@ -10,8 +10,8 @@ import com.plugin.ui.AuthState
 import com.plugin.ui.AuthViewModel
 import com.plugin.ui.MainActivity
 import com.plugin.ui.fragments.AdminFragment
-import io.socket.client.Ack
 import io.socket.client.Socket
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,13 +77,6 @@ object AdminKit {
 
     fun Peer.online(): Socket = socket().also { sockets += it }
 
-    /** Emits [event] on this socket and waits for the stand-in's ack. */
-    fun Socket.ask(event: String, data: JSONObject) {
-        var ack: Any? = null
-        emit(event, data, Ack { ack = it.firstOrNull() ?: "" })
-        check(Host.waitFor { ack != null } && !ack.toString().contains("error")) { "$event: $ack" }
-    }
-
     fun tearDown() {
         sockets.forEach { it.disconnect() }
         sockets.clear()
@@ -145,7 +138,9 @@ class AdminFragmentTest {
         Host.asMe("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -100.0))
         a.call("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -99.5))
         b.call("POST", "/api/users/location", JSONObject().put("lat", -40.0).put("lng", -99.99))
-        a.online().ask("map_opened", JSONObject())
+        a.online().emit("map_opened", JSONObject())
+        check(Host.waitFor { JSONArray(Host.asMe("GET", "/api/admin/online")).let { l ->
+            (0 until l.length()).any { l.getJSONObject(it).run { getInt("id") == a.id && getInt("is_viewing_map") == 1 } } } })
         b.online()
         Thread.sleep(1100) // c's last_seen (whole seconds) must come after a's and b's
         c.online()

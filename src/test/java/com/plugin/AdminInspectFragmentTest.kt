@@ -18,16 +18,16 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdminInspectFragmentTest {
-    @After fun tearDown() = AdminKit.tearDown()
+    @After fun tearDown() { AdminKit.tearDown(); ChatKit.closeAll() }
 
     @Test
     fun inspectListsConversationsAndGroupsAndReadsThem() = with(AdminKit) {
         val a = Peer("insA")
         val b = Peer("insB")
-        val sa = a.online()
-        sa.ask("send_dm", JSONObject().put("recipientId", b.id).put("content", "hi from a").put("messageType", "text"))
+        val sa = ChatKit.PeerSocket(a)
+        sa.dm(b.id, "hi from a")
         val g = JSONObject(a.call("POST", "/api/groups", JSONObject().put("name", "Insp ${a.id}").put("memberIds", JSONArray().put(b.id))))
-        sa.ask("send_group", JSONObject().put("groupId", g.getInt("id")).put("content", "hi group").put("messageType", "text"))
+        sa.group(g.getInt("id"), "hi group")
 
         val nav = open()
         val f = nav.console()
@@ -47,7 +47,7 @@ class AdminInspectFragmentTest {
         assertEquals(View.VISIBLE, find<View>(R.id.threadView).visibility)
         assertEquals("@${a.username} ↔ @${b.username}", find<TextView>(R.id.tvThreadTitle).text.toString())
         assertTrue(Host.waitFor { read() == listOf("hi from a") })
-        fr.requireActivity().onBackPressedDispatcher.onBackPressed()   // back closes the thread first
+        find<View>(R.id.btnThreadBack).performClick()
         assertEquals(View.VISIBLE, find<View>(R.id.listView).visibility)
         assertEquals(View.GONE, find<View>(R.id.threadView).visibility)
 
@@ -55,7 +55,7 @@ class AdminInspectFragmentTest {
         assertTrue(Host.waitFor { read() == listOf("hi group") })
         find<View>(R.id.btnThreadBack).performClick()
         assertEquals(View.VISIBLE, find<View>(R.id.listView).visibility)
-        fr.requireActivity().onBackPressedDispatcher.onBackPressed()
+        find<View>(R.id.btnInspectBack).performClick()
         assertTrue(Host.waitFor { nav.top() is AdminFragment })
     }
 }

@@ -33,7 +33,7 @@ class UserProfileFragmentTest {
     fun profileDetailsPlugRateMessageBlockAndLink() {
         val me = Host.signUp("upr")
         val p = Peer("uprp").apply {
-            call("PUT", "/api/users/me", JSONObject().put("age", 30).put("bio", "Hi there").put("statusText", "busy").put("lookingFor", "chess")
+            call("PUT", "/api/users/me", JSONObject().put("name", "Ana Peer").put("age", 30).put("bio", "Hi there").put("statusText", "busy").put("lookingFor", "chess")
                 .put("tags", JSONArray(listOf("go"))).put("links", JSONArray(listOf("https://example.org/p"))))
             call("POST", "/api/plugs/${me.id}", JSONObject())   // they plugged me: I may rate and message them
         }
@@ -42,6 +42,7 @@ class UserProfileFragmentTest {
         nav.navigate(R.id.userProfileFragment, UserProfileFragmentArgs(p.id).toBundle())
         var f = main.screen()
         assertTrue(Host.waitFor { f.v<TextView>(R.id.tvBio).text == "Hi there" })
+        assertEquals("Ana Peer", f.v<TextView>(R.id.tvName).text)
         assertEquals("@${p.username}", f.v<TextView>(R.id.tvUsername).text)
         assertEquals("busy", f.v<TextView>(R.id.tvStatus).text)
         assertEquals("Looking for: chess", f.v<TextView>(R.id.tvLookingFor).text)

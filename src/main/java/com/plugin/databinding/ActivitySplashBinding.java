@@ -32,24 +32,15 @@ public final class ActivitySplashBinding implements ViewBinding {
   @NonNull
   public final TextView tvStatus;
 
-  @NonNull
-  public final TextView tvSubtitle;
-
-  @NonNull
-  public final TextView tvTitle;
-
   /**
    * Private, so instances only come from bind, which has already checked every argument for null.
    */
   private ActivitySplashBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnRetry,
-      @NonNull ProgressBar progressBar, @NonNull TextView tvStatus, @NonNull TextView tvSubtitle,
-      @NonNull TextView tvTitle) {
+      @NonNull ProgressBar progressBar, @NonNull TextView tvStatus) {
     this.rootView = rootView;
     this.btnRetry = btnRetry;
     this.progressBar = progressBar;
     this.tvStatus = tvStatus;
-    this.tvSubtitle = tvSubtitle;
-    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -104,20 +95,7 @@ public final class ActivitySplashBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvSubtitle;
-      TextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubtitle == null) {
-        break missingId;
-      }
-
-      id = R.id.tvTitle;
-      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvTitle == null) {
-        break missingId;
-      }
-
-      return new ActivitySplashBinding((LinearLayout) rootView, btnRetry, progressBar, tvStatus,
-          tvSubtitle, tvTitle);
+      return new ActivitySplashBinding((LinearLayout) rootView, btnRetry, progressBar, tvStatus);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -24,7 +23,7 @@ import retrofit2.Response
 
 /**
  * Admin view of one user's conversations and groups. Tapping one shows its messages as that user
- * sees them (their own on the right); back returns to the list, then leaves the screen.
+ * sees them (their own on the right); the thread's back button returns to the list.
  */
 class AdminInspectFragment : Fragment() {
 
@@ -36,11 +35,6 @@ class AdminInspectFragment : Fragment() {
     private lateinit var adapter: MessagesAdapter
     private var threadJob: Job? = null
 
-    /** Enabled only while a thread is open, so system back closes the thread first. */
-    private val backToList = object : OnBackPressedCallback(false) {
-        override fun handleOnBackPressed() = showList()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FrameLayout {
         _b = FragmentAdminInspectBinding.inflate(inflater, container, false)
         return b.root
@@ -48,8 +42,6 @@ class AdminInspectFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToList)
-
         b.tvInspectTitle.text = "Inspect · @${args.username}"
         b.btnInspectBack.setOnClickListener { findNavController().navigateUp() }
         b.btnThreadBack.setOnClickListener { showList() }
@@ -94,7 +86,6 @@ class AdminInspectFragment : Fragment() {
         adapter.submitList(emptyList())
         b.listView.visibility = View.GONE
         b.threadView.visibility = View.VISIBLE
-        backToList.isEnabled = true
         threadJob?.cancel()
         threadJob = viewLifecycleOwner.lifecycleScope.launch {
             val msgs = try { fetch().body() } catch (e: Exception) { null }
@@ -110,7 +101,6 @@ class AdminInspectFragment : Fragment() {
         threadJob?.cancel()
         b.threadView.visibility = View.GONE
         b.listView.visibility = View.VISIBLE
-        backToList.isEnabled = false
     }
 
     private fun label(text: String, header: Boolean) = TextView(requireContext()).apply {

@@ -139,7 +139,7 @@ class MapFragment : Fragment() {
      * Re-habilita el botón si ya terminó el cooldown
      * y no hay operación en curso.
      */
-    private fun maybeReenableRefresh() {
+    internal fun maybeReenableRefresh() {
         if (_binding == null) return
         if (!refreshCooldownActive && !vm.refreshing.value) setRefreshBusy(false)
     }

@@ -28,6 +28,7 @@ import com.plugin.databinding.FragmentMessagesBinding
 import com.plugin.ui.MainActivity
 import com.plugin.ui.adapters.ConversationsAdapter
 import com.plugin.ui.adapters.GroupsAdapter
+import com.plugin.ui.fragments.showMembersDialog as showMembersList
 import com.plugin.utils.AvatarUtils
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -129,7 +130,7 @@ class MessagesFragment : Fragment() {
             .setItems(options.toTypedArray()) { _, i ->
                 when (options[i]) {
                     "✏️  Rename group"  -> showRenameDialog(group)
-                    "👥  View members" -> viewLifecycleOwner.lifecycleScope.launch { showMembersDialog(group, isAdmin) }
+                    "👥  View members" -> viewLifecycleOwner.lifecycleScope.launch { showMembersList(group, isAdmin) }
                     "⚙️  Manage group" -> showManageGroup(group)
                     "🗑️  Delete group" -> confirmDeleteGroup(group)
                     "🚪  Leave group"  -> confirmLeaveGroup(group)
@@ -415,6 +416,23 @@ class MessagesFragment : Fragment() {
             }
             .setNegativeButton("Cancel", null)
             .show()
+    }
+
+    private fun showMembersDialog(group: com.plugin.data.GroupDto, isAdmin: Boolean) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                val detail = com.plugin.data.RetrofitClient.instance.getGroup(group.id).body()!!
+                val names = detail.members.map { m ->
+                    val badge = if (m.role == "admin") "  👑" else ""
+                    "@${m.username}$badge"
+                }
+                MaterialAlertDialogBuilder(requireContext())
+                    .setTitle("${detail.members.size} members")
+                    .setItems(names.toTypedArray()) { _, _ -> }
+                    .setPositiveButton("OK", null)
+                    .show()
+            } catch (e: Exception) {}
+        }
     }
 
     private fun confirmDeleteGroup(group: com.plugin.data.GroupDto) {

@@ -64,7 +64,7 @@ class UserProfileFragment : Fragment() {
     }
 
     private fun bind(u: UserDto) {
-        b.tvName.text     = u.username
+        b.tvName.text     = u.name ?: u.username
         b.tvUsername.text = "@${u.username}"
         // isOnline is an integer flag, and only 1 counts as online.
         val online        = u.isOnline == 1
