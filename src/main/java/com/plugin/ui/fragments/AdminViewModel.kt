@@ -84,11 +84,12 @@ class AdminViewModel : ViewModel() {
             // Blank input never reaches the server, and the previous results stay as they were.
             _feedback.value = "⚠ Type a username or email first"; return
         }
+        // Cleared first, before the request, so the results collector sees the empty list and the
+        // same single hit found again is selected again, even when the answer comes at once.
+        _searchResults.value = emptyList()
         viewModelScope.launch {
             _loading.value = true
             try {
-                // Cleared first so the same single hit found again is selected again.
-                _searchResults.value = emptyList()
                 // The query is trimmed before sending, and the same trimmed text is echoed in the
                 // no-match message.
                 val r = api.adminSearchUser(q.trim())
