@@ -518,12 +518,12 @@ app.put('/api/groups/:id(\\d+)/members/:uid(\\d+)', auth, (req, res) => {
   res.json({ ok: true });
 });
 
-// Admins delete the group; members leave it.
+// Only admins delete the group; members leave through the members route.
 app.delete('/api/groups/:id(\\d+)', auth, (req, res) => {
-  const g = memberGroup(req, res);
+  const g = memberGroup(req, res, true);
   if (!g) return;
-  if (g.members.get(req.user.id).role === 'admin') { deleteGroup(g); return res.json({ ok: true, deleted: true }); }
-  res.json({ ok: true, left: true, ...removeMember(g, req.user.id) });
+  deleteGroup(g);
+  res.json({ ok: true, deleted: true });
 });
 
 app.post('/api/groups/:id(\\d+)/avatar', auth, (req, res, next) => memberGroup(req, res, true) && next(), takeImage, (req, res) => {

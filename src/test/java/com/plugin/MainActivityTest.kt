@@ -50,6 +50,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun connectingAgainWhileTheFirstSocketIsStillConnectingKeepsOneSocket() {
+        Host.signUp()
+        val connects = java.util.concurrent.atomic.AtomicInteger()
+        SocketManager.onConnected = { connects.incrementAndGet() }
+        SocketManager.connect()
+        SocketManager.connect()
+        assertTrue(Host.waitFor { connects.get() == 1 })
+        assertFalse(Host.waitFor(2) { connects.get() > 1 })
+    }
+
+    @Test
     fun signOutEndsTheSessionClosesTheSocketAndReturnsToLogin() {
         val main = startWithSavedSession()
         val token = TokenManager.accessToken

@@ -3,6 +3,7 @@ package com.plugin
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.plugin.Host.confirm
@@ -12,9 +13,11 @@ import com.plugin.Host.startMain
 import com.plugin.PlugKit.v
 import com.plugin.data.SocketManager
 import com.plugin.ui.fragments.PlugsFragment
+import com.plugin.ui.fragments.PlugsViewModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,15 +43,21 @@ class PlugsFragmentTest {
         val found = f.v<RecyclerView>(R.id.rvSearch)
         assertTrue(Host.waitFor { f.v<View>(R.id.tvMyPlugsEmpty).visibility == View.VISIBLE })
 
-        // Search, then plug in from the result after the confirm.
+        // A query cleared before its answer comes publishes nothing.
+        val vm = ViewModelProvider(f)[PlugsViewModel::class.java]
         f.v<View>(R.id.btnTabSearch).performClick()
         assertEquals(View.VISIBLE, f.v<View>(R.id.searchContainer).visibility)
+        f.v<EditText>(R.id.etSearch).setText(other.username)
+        f.v<EditText>(R.id.etSearch).setText("")
+        assertFalse(Host.waitFor(2) { vm.searchRes.value.isNotEmpty() })
+
+        // Search, then plug in from the result after the confirm.
         f.v<EditText>(R.id.etSearch).setText(other.username)
         assertTrue(Host.waitFor { found.row(0) != null })
         assertEquals("@${other.username}", found.row(0)!!.findViewById<TextView>(R.id.tvUsername).text)
         found.row(0)!!.findViewById<View>(R.id.btnPlug).performClick()
         confirm()
-        assertTrue(Host.waitFor { other.plugs(true).contains(me.username) })
+        assertTrue(Host.waitFor { other.plugs(true).contains(me.username) && vm.searchRes.value.singleOrNull()?.iPluggedThem == 1 })
 
         // My plugs shows it; unplugging removes it and the penalty notice appears.
         f.v<View>(R.id.btnTabMyPlugs).performClick()
@@ -57,6 +66,9 @@ class PlugsFragmentTest {
         assertTrue(Host.waitFor { f.v<View>(R.id.cardPenalty).visibility == View.VISIBLE && mine.adapter!!.itemCount == 0 })
         assertTrue(Regex("⚡ Penalty active — (\\d+h )?\\d+m remaining").matches(f.v<TextView>(R.id.tvPenaltyMsg).text))
         assertTrue(!other.plugs(true).contains(me.username))
+        // The search is run again with the new state, and its list stays off this tab.
+        assertTrue(Host.waitFor { vm.searchRes.value.singleOrNull()?.iPluggedThem == 0 })
+        assertEquals(View.GONE, found.visibility)
 
         // Received plugs, and a tap opens that profile.
         f.v<View>(R.id.btnTabReceived).performClick()

@@ -57,6 +57,9 @@ object SocketManager {
             .setReconnectionDelayMax(10000)
             .build()
 
+        // A socket still connecting or reconnecting is closed first, so it cannot deliver events a
+        // second time.
+        socket?.disconnect()
         // Handlers are registered before connect() below, so no event from the first connection
         // can be missed.
         socket = IO.socket(URI.create(BuildConfig.SOCKET_URL), opts).apply {

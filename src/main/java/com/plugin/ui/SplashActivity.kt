@@ -74,7 +74,7 @@ class SplashActivity : AppCompatActivity() {
                     val resp = client.newCall(
                         Request.Builder().url("${BuildConfig.BASE_URL}/health").build()
                     ).execute()
-                    resp.isSuccessful
+                    resp.use { it.isSuccessful }
                 } catch (e: Exception) {
                     false
                 }

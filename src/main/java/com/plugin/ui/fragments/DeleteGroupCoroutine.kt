@@ -1,15 +1,16 @@
 package com.plugin.ui.fragments
 
+import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import com.plugin.data.RetrofitClient
 
 class DeleteGroupCoroutine(private val fragment: GroupChatFragment) {
     suspend fun run() {
-        try {
-            RetrofitClient.instance.deleteGroup(fragment.groupId)
-        } catch (_: Exception) {}
-        // Navigation happens whether or not the delete request succeeded, because any error is
-        // swallowed.
+        val ok = try {
+            RetrofitClient.instance.deleteGroup(fragment.groupId).isSuccessful
+        } catch (_: Exception) { false }
+        // Navigation happens only once the server has deleted the group.
+        if (!ok) { if (fragment.isAdded) Toast.makeText(fragment.context, "Couldn't delete the group", Toast.LENGTH_SHORT).show(); return }
         fragment.findNavController().navigateUp()
     }
 }

@@ -94,9 +94,8 @@ class GroupChatViewModel : ViewModel() {
   fun removeMember(groupId: Int, userId: Int, onDone: () -> Unit) {
     viewModelScope.launch {
       try {
-        // The result of the removal is not checked; the refresh and onDone run whenever no
-        // exception is thrown.
-        RetrofitClient.instance.removeGroupMember(groupId, userId)
+        // The refresh and onDone run only when the server accepted the removal.
+        if (!RetrofitClient.instance.removeGroupMember(groupId, userId).isSuccessful) return@launch
         // Refresh group info
         val group = RetrofitClient.instance.getGroup(groupId)
         if (group.isSuccessful) _group.value = group.body()

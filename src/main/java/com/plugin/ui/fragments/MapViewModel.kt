@@ -91,10 +91,8 @@ class MapViewModel : ViewModel() {
     fun unplug(userId: Int) {
         viewModelScope.launch {
             try {
-                // The response status is ignored here, so the local list shows unplugged even when
-                // the server rejects the call.
-                api.unplug(userId)
-                _users.value = _users.value.map {
+                // The local list shows unplugged only when the server accepted the call.
+                if (api.unplug(userId).isSuccessful) _users.value = _users.value.map {
                     if (it.id == userId) it.copy(iPluggedThem = 0) else it
                 }
             } catch (e: Exception) { }

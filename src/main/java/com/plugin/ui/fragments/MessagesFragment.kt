@@ -431,7 +431,9 @@ class MessagesFragment : Fragment() {
                     .setItems(names.toTypedArray()) { _, _ -> }
                     .setPositiveButton("OK", null)
                     .show()
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                Toast.makeText(requireContext(), "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import com.plugin.data.ConversationDto
 import com.plugin.data.GroupDto
 import com.plugin.data.RetrofitClient
 import com.plugin.data.SocketManager
+import com.plugin.data.TokenManager
 import com.plugin.data.UserDto
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -70,7 +71,7 @@ class MessagesViewModel : ViewModel() {
 
     fun leaveGroup(id: Int) {
         viewModelScope.launch {
-            try { api.deleteGroup(id) } catch (_: Exception) {}
+            try { api.removeGroupMember(id, TokenManager.userId) } catch (_: Exception) {}
             fetchAll()
         }
     }

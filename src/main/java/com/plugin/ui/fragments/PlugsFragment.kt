@@ -116,8 +116,8 @@ class PlugsFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {}
             override fun onTextChanged(s: CharSequence?, start: Int, b: Int, count: Int) {
-                // Each keystroke cancels the previous search coroutine, so only the newest query
-                // can finish and publish results.
+                // Each keystroke starts a new search; the view model cancels the previous one, so
+                // only the newest query can finish and publish results.
                 searchJob?.cancel()
                 searchJob = viewLifecycleOwner.lifecycleScope.launch {
                     // A null text is sent as an empty query rather than skipped.
@@ -144,8 +144,8 @@ class PlugsFragment : Fragment() {
             vm.searchRes.collect { list ->
                 searchAdapter.submitList(list)
                 // The search list is also hidden when results are empty. This can hide it even
-                // while the search tab is selected.
-                b.rvSearch.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+                // while the search tab is selected, and it stays hidden on the other tabs.
+                b.rvSearch.visibility = if (list.isEmpty() || !b.btnTabSearch.isChecked) View.GONE else View.VISIBLE
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {

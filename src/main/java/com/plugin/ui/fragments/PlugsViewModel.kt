@@ -7,6 +7,7 @@ import com.plugin.data.RetrofitClient
 import com.plugin.data.UserDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -32,6 +33,7 @@ class PlugsViewModel : ViewModel() {
     val penalty: StateFlow<String?> = _penalty
 
     private var lastQuery: String = ""
+    private var searchJob: Job? = null
 
     init { refresh() }
 
@@ -56,9 +58,11 @@ class PlugsViewModel : ViewModel() {
     fun search(q: String) {
         // Stored even when blank so plugIn and unplug know whether to rerun a search.
         lastQuery = q
+        // The previous search is cancelled, so only the newest query can publish results.
+        searchJob?.cancel()
         // A blank query clears results at once without a request or loading flag.
         if (q.isBlank()) { _searchRes.value = emptyList(); return }
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             _loadingSearch.value = true
             try {
                 val res = api.searchUsers(q)

@@ -15,8 +15,9 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * Holds the signed-in user's profile and exposes loading and a one-shot saved flag; all three
- * calls share the one loading flag, so overlapping calls can clear it early.
+ * Holds the signed-in user's profile and exposes loading, a one-shot saved flag and a failure
+ * message for saves and uploads that could not reach the server; all three calls share the one
+ * loading flag, so overlapping calls can clear it early.
  */
 class ProfileViewModel : ViewModel() {
 
@@ -30,6 +31,9 @@ class ProfileViewModel : ViewModel() {
 
     private val _saved = MutableStateFlow(false)
     val saved: StateFlow<Boolean> = _saved
+
+    private val _msg = MutableStateFlow<String?>(null)
+    val msg: StateFlow<String?> = _msg
 
     init { load() }
 
@@ -82,7 +86,7 @@ class ProfileViewModel : ViewModel() {
                 // saved stays true until consumeSaved is called, so a screen observing it reacts
                 // once per successful save.
                 if (r.isSuccessful) { _user.value = r.body(); _saved.value = true }
-            } catch (e: Exception) {}
+            } catch (e: Exception) { _msg.value = "Network error" }
             _loading.value = false
         }
     }
@@ -112,8 +116,10 @@ class ProfileViewModel : ViewModel() {
                         _user.value = _user.value?.copy(avatarUrl = url)
                     }
                 }
-            } catch (e: Exception) {}
+            } catch (e: Exception) { _msg.value = "Network error" }
             _loading.value = false
         }
     }
+
+    fun clearMsg() { _msg.value = null }
 }

@@ -12,12 +12,10 @@ internal suspend fun MessagesFragment.updateMember(
     req: UpdateMemberRequest,
     okMsg: String
 ) {
-    try {
-        // Errors are ignored, so the success toast below shows even when the request failed.
-        RetrofitClient.instance.updateGroupMember(group.id, target.id, req)
-    } catch (e: Exception) {
-    }
+    val ok = try {
+        RetrofitClient.instance.updateGroupMember(group.id, target.id, req).isSuccessful
+    } catch (e: Exception) { false }
     // Skips the toast once detached, since context may then be null.
-    if (isAdded) Toast.makeText(context, okMsg, Toast.LENGTH_SHORT).show()
+    if (isAdded) Toast.makeText(context, if (ok) okMsg else "Failed", Toast.LENGTH_SHORT).show()
     vm.fetchAll()
 }

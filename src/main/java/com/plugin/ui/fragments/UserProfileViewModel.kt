@@ -77,7 +77,7 @@ class UserProfileViewModel : ViewModel() {
                 api.blockUser(id)
                 _user.value = _user.value?.copy(iBlockedThem = 1)
                 _msg.value = "Blocked"
-            } catch (_: Exception) {}
+            } catch (_: Exception) { _msg.value = "Network error" }
         }
     }
 
@@ -106,7 +106,7 @@ class UserProfileViewModel : ViewModel() {
                     // local copy.
                     load(id) // reload the profile from the server
                 }
-            } catch (_: Exception) {}
+            } catch (_: Exception) { _msg.value = "Network error" }
         }
     }
 
