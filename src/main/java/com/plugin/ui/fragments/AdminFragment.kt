@@ -532,7 +532,6 @@ class AdminFragment : Fragment() {
     }
 
     private fun col(id: Int) = ContextCompat.getColor(requireContext(), id)
-    private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 
     override fun onResume() {
         super.onResume()
@@ -543,11 +542,12 @@ class AdminFragment : Fragment() {
     override fun onDestroyView() { super.onDestroyView(); _b = null }
 }
 
+internal fun Fragment.dp(v: Int) = (v * resources.displayMetrics.density).toInt()
+
 /** Two-line list row (name with presence dot, detail line) —
  *  used for both the search results and the online list, and without the dot for the
  *  inspected threads. */
 internal fun Fragment.pickerRow(title: String, online: Boolean?, subtitle: String, onClick: () -> Unit): View {
-    fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
     val row = LinearLayout(requireContext()).apply {
         orientation = LinearLayout.VERTICAL
         setBackgroundResource(R.drawable.bg_card)

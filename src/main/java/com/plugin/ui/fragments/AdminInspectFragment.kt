@@ -111,7 +111,5 @@ class AdminInspectFragment : Fragment() {
         setPadding(0, dp(if (header) 14 else 6), 0, dp(6))
     }
 
-    private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
-
     override fun onDestroyView() { super.onDestroyView(); _b = null }
 }
