@@ -34,10 +34,10 @@ class GroupsAdapter(
             b.tvUnread.visibility = if (g.unreadCount > 0) View.VISIBLE else View.GONE
 
             // Group profile pic: prefer avatar of the group admin, else first member
-            val creator = g.members.firstOrNull { it.role == "admin" } ?: g.members.firstOrNull()
-            // A null creator (empty member list) also lands here, which is why the else branch can
+            val avatarMember = g.members.firstOrNull { it.role == "admin" } ?: g.members.firstOrNull()
+            // A null avatarMember (empty member list) also lands here, which is why the else branch can
             // use the non-null assertion.
-            if (creator?.avatarUrl.isNullOrBlank()) {
+            if (avatarMember?.avatarUrl.isNullOrBlank()) {
                 // Clearing first stops a pending load from an earlier bind filling this recycled
                 // view after initials are shown.
                 Glide.with(b.ivGroupAvatar).clear(b.ivGroupAvatar)
@@ -48,7 +48,7 @@ class GroupsAdapter(
                 b.ivGroupAvatar.visibility = View.GONE
             } else {
                 Glide.with(b.ivGroupAvatar)
-                    .load("${BuildConfig.BASE_URL}${creator!!.avatarUrl}")
+                    .load("${BuildConfig.BASE_URL}${avatarMember!!.avatarUrl}")
                     .circleCrop()
                     .into(b.ivGroupAvatar)
                 b.tvGroupInitials.visibility = View.GONE

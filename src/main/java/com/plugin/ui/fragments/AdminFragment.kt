@@ -330,7 +330,7 @@ class AdminFragment : Fragment() {
             return
         }
         sorted.forEach { o ->
-            val plugFollow = buildString {
+            val statusLine = buildString {
                 if (o.isViewingMap == 1) append("👁 on map")
                 o.distanceKm?.let {
                     if (isNotEmpty()) append("  ·  ")
@@ -343,7 +343,7 @@ class AdminFragment : Fragment() {
             b.llOnlineUsers.addView(pickerRow(
                 title = "@${o.username}",
                 online = o.isOnline == 1,
-                subtitle = plugFollow
+                subtitle = statusLine
             ) {
                 // online-list rows carry less than a full search row — synthesize
                 // the minimal AdminUserSearchResult the shared selectTarget wants.

@@ -108,7 +108,7 @@ class ChatViewModel : ViewModel() {
         _messages.value = list
     }
 
-    fun setTyping(v: Boolean) { _typing.value = v }
+    fun setTyping(isTyping: Boolean) { _typing.value = isTyping }
 
     override fun onCleared() {
         super.onCleared()

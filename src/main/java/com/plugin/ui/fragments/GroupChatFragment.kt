@@ -67,7 +67,7 @@ class GroupChatFragment : Fragment() {
         val bytes = ImageUtils.compressImage(ctx, uri, maxSidePx = 1280, quality = 85) ?: run {
             Toast.makeText(ctx, "Failed to process image", Toast.LENGTH_SHORT).show(); return@registerForActivityResult
         }
-        viewLifecycleOwner.lifecycleScope.launch { PickMediaCoroutine(this@GroupChatFragment, bytes).run() }
+        viewLifecycleOwner.lifecycleScope.launch { SendImageCoroutine(this@GroupChatFragment, bytes).run() }
     }
 
     // ── Group avatar picker ──────────────────────────────────────────────
@@ -78,7 +78,7 @@ class GroupChatFragment : Fragment() {
             Toast.makeText(ctx, "Failed to process image", Toast.LENGTH_SHORT).show(); return@registerForActivityResult
         }
         // After upload the group collector redraws the header avatar from the reloaded group.
-        vm.uploadGroupAvatar(bytes, PickGroupPhotoLambda(this))
+        vm.uploadGroupAvatar(bytes, GroupPhotoUpdatedToast(this))
     }
 
     private fun isGroupAdmin(): Boolean {
@@ -130,9 +130,9 @@ class GroupChatFragment : Fragment() {
 
         b.etMessage.setOnEditorActionListener { _, _, _ -> send(); true }
         b.etMessage.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke restarts the 3-second timer, so the stop event is sent only after
                 // 3000 ms without a change, or at once when the field is cleared.
                 typingJob?.cancel()
@@ -148,7 +148,7 @@ class GroupChatFragment : Fragment() {
         })
 
         SocketManager.onGroupMessage = { json ->
-            j2m(json)?.let { msg ->
+            jsonToMessage(json)?.let { msg ->
                 if (msg.groupId == groupId && msg.senderId != myId) {
                     // Socket callbacks arrive off the main thread; the view model update is posted
                     // to the UI thread.
@@ -158,7 +158,7 @@ class GroupChatFragment : Fragment() {
             }
         }
         SocketManager.onGroupMessageSent = sent@{ json ->
-            val real = j2m(json) ?: return@sent
+            val real = jsonToMessage(json) ?: return@sent
             // Without a non-blank tempId the sent confirmation cannot be matched to its optimistic
             // entry, so it is dropped rather than added twice.
             val tempId = json.optString("tempId").takeIf { it.isNotBlank() } ?: return@sent
@@ -369,7 +369,7 @@ class GroupChatFragment : Fragment() {
     }
 
     /** Parses a socket message payload into a MessageDto; null if it is malformed. */
-    private fun j2m(json: JSONObject): MessageDto? = try {
+    private fun jsonToMessage(json: JSONObject): MessageDto? = try {
         // id, sender_id and content are required; any missing one throws and the payload is
         // treated as malformed. A recipient_id or group_id of 0 (also the default when absent)
         // becomes null.

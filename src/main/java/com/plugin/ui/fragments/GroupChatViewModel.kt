@@ -97,8 +97,8 @@ class GroupChatViewModel : ViewModel() {
         // The refresh and onDone run only when the server accepted the removal.
         if (!RetrofitClient.instance.removeGroupMember(groupId, userId).isSuccessful) return@launch
         // Refresh group info
-        val group = RetrofitClient.instance.getGroup(groupId)
-        if (group.isSuccessful) _group.value = group.body()
+        val response = RetrofitClient.instance.getGroup(groupId)
+        if (response.isSuccessful) _group.value = response.body()
         onDone()
       } catch (_: Exception) {
       }

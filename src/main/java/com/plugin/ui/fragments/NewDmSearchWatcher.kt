@@ -15,9 +15,9 @@ class NewDmSearchWatcher(
     private val density: Float,
     private val dialog: Ref.ObjectRef<AlertDialog?>
 ) : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, a: Int, b: Int, c: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun afterTextChanged(s: Editable?) {}
-    override fun onTextChanged(s: CharSequence?, a: Int, b: Int, c: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val q = s?.toString()?.trim()?.lowercase() ?: ""
         // An empty or whitespace-only query shows every user; the matched list is stored so other
         // code sees the current filter.

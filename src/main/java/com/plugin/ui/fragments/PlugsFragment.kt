@@ -115,7 +115,7 @@ class PlugsFragment : Fragment() {
         b.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, b: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke starts a new search; the view model cancels the previous one, so
                 // only the newest query can finish and publish results.
                 searchJob?.cancel()

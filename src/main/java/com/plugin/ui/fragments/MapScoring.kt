@@ -1,5 +1,3 @@
-@file:JvmName("MapFragmentKt")
-
 package com.plugin.ui.fragments
 
 import com.plugin.data.UserDto

@@ -1,5 +1,3 @@
-@file:JvmName("AdaptersKt")
-
 package com.plugin.ui.adapters
 
 import android.view.View

@@ -2,9 +2,9 @@ package com.plugin.ui.fragments
 
 import android.widget.Toast
 
-class PickGroupPhotoLambda(private val fragment: GroupChatFragment) : () -> Unit {
+class GroupPhotoUpdatedToast(private val fragment: GroupChatFragment) : () -> Unit {
     override fun invoke() {
-        // Posted to the UI thread so this lambda can be invoked from any thread.
+        // Posted to the UI thread so the toast can be asked for from any thread.
         fragment.requireActivity().runOnUiThread {
             Toast.makeText(fragment.context, "Group photo updated", Toast.LENGTH_SHORT).show()
         }
