@@ -83,61 +83,61 @@ object SocketManager {
 
             // New DM received
             on("new_dm") { args ->
-                val msg = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val msg = args.firstOrNull() as? JSONObject ?: return@on
                 onDmReceived?.invoke(msg)
             }
 
             // DM echo back to sender
             on("dm_sent") { args ->
-                val msg = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val msg = args.firstOrNull() as? JSONObject ?: return@on
                 onDmSent?.invoke(msg)
             }
 
             // New group message
             on("new_group_message") { args ->
-                val msg = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val msg = args.firstOrNull() as? JSONObject ?: return@on
                 onGroupMessage?.invoke(msg)
             }
 
             // Group message echo back to sender
             on("group_message_sent") { args ->
-                val msg = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val msg = args.firstOrNull() as? JSONObject ?: return@on
                 onGroupMessageSent?.invoke(msg)
             }
 
             // Typing indicator
             on("typing") { args ->
-                val data = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val data = args.firstOrNull() as? JSONObject ?: return@on
                 onTyping?.invoke(data)
             }
 
             // Messages read
             on("messages_read") { args ->
-                val data = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val data = args.firstOrNull() as? JSONObject ?: return@on
                 onMessagesRead?.invoke(data)
             }
 
             // Plug received
             on("plug_received") { args ->
-                val data = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val data = args.firstOrNull() as? JSONObject ?: return@on
                 onPlugReceived?.invoke(data)
             }
 
             // Online/offline
             on("user_online") { args ->
-                val data = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val data = args.firstOrNull() as? JSONObject ?: return@on
                 // Only the userId string is passed on. The rest of the payload is discarded.
-                onUserOnline?.invoke(data.optString("userId") ?: return@on)
+                onUserOnline?.invoke(data.optString("userId"))
             }
 
             on("user_offline") { args ->
-                val data = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
-                onUserOffline?.invoke(data.optString("userId") ?: return@on)
+                val data = args.firstOrNull() as? JSONObject ?: return@on
+                onUserOffline?.invoke(data.optString("userId"))
             }
 
             // Location update
             on("location_update") { args ->
-                val data = args.firstOrNull()?.let { it as? JSONObject } ?: return@on
+                val data = args.firstOrNull() as? JSONObject ?: return@on
                 onLocationUpdate?.invoke(data)
             }
         }

@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
         .readTimeout(8, TimeUnit.SECONDS)
         .build()
 
-    private var progressAnimator: android.animation.ValueAnimator? = null
+    private var progressAnimator: ValueAnimator? = null
     private var currentProgress: Float = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,10 +71,9 @@ class SplashActivity : AppCompatActivity() {
             // s timeout, counts as unreachable.
             val reachable = withContext(Dispatchers.IO) {
                 try {
-                    val resp = client.newCall(
+                    client.newCall(
                         Request.Builder().url("${BuildConfig.BASE_URL}/health").build()
-                    ).execute()
-                    resp.use { it.isSuccessful }
+                    ).execute().use { it.isSuccessful }
                 } catch (e: Exception) {
                     false
                 }

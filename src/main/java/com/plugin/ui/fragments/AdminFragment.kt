@@ -2,6 +2,7 @@ package com.plugin.ui.fragments
 
 import android.graphics.Rect
 import android.content.res.ColorStateList
+import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -33,8 +34,6 @@ import com.plugin.databinding.FragmentAdminBinding
 
 import kotlinx.coroutines.launch
 
-import kotlin.comparisons.naturalOrder
-import kotlin.comparisons.nullsLast
 import kotlin.math.abs
 
 /**
@@ -74,7 +73,7 @@ class AdminFragment : Fragment() {
         b.tabGlobal.setOnClickListener   { switchTab(false) }
         b.tabTargeted.setOnClickListener { switchTab(true) }
 
-        // ── user picker (Clone phase 1): search box + online live-list ──────
+        // ── user picker: search box + online live-list ──────
         b.btnAdminSearch?.setOnClickListener { doSearch() }
         b.etAdminSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) { doSearch(); true } else false
@@ -283,8 +282,7 @@ class AdminFragment : Fragment() {
 
     // ─────────────────────────────────────────────────────────────── search
     private fun doSearch() {
-        val q = b.etAdminSearch.text?.toString().orEmpty()
-        vm.search(q)
+        vm.search(b.etAdminSearch.text?.toString().orEmpty())
     }
 
     internal fun renderResults(results: List<AdminUserSearchResult>) {
@@ -500,8 +498,7 @@ class AdminFragment : Fragment() {
             // Scrolling waits for a posted frame so width and height are measured and the view's
             // own bounds can be brought on screen.
             focusView.post {
-                val hit = Rect(0, 0, focusView.width, focusView.height)
-                focusView.requestRectangleOnScreen(hit, false)
+                focusView.requestRectangleOnScreen(Rect(0, 0, focusView.width, focusView.height), false)
             }
         }
     }
@@ -554,15 +551,14 @@ internal fun Fragment.pickerRow(title: String, online: Boolean?, subtitle: Strin
         setPadding(dp(14), dp(10), dp(14), dp(10))
         isClickable = true
         isFocusable = true
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-        layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(8) }
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dp(8) }
         setOnClickListener { onClick() }
     }
     row.addView(TextView(row.context).apply {
         text = if (online == null) title else "${if (online) "●" else "○"} $title"
         setTextColor(if (online == true) 0xFF52C752.toInt() else 0xFFE0F0E0.toInt())
         textSize = 15f
-        setTypeface(typeface, android.graphics.Typeface.BOLD)
+        setTypeface(typeface, Typeface.BOLD)
     })
     if (subtitle.isNotBlank()) {
         row.addView(TextView(row.context).apply {

@@ -1,5 +1,6 @@
 package com.plugin.ui.fragments
 
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -107,7 +108,7 @@ class AdminInspectFragment : Fragment() {
         this.text = text
         setTextColor(ContextCompat.getColor(context, if (header) R.color.gp_text_primary else R.color.gp_text_muted))
         textSize = if (header) 14f else 13f
-        if (header) setTypeface(typeface, android.graphics.Typeface.BOLD)
+        if (header) setTypeface(typeface, Typeface.BOLD)
         setPadding(0, dp(if (header) 14 else 6), 0, dp(6))
     }
 

@@ -93,7 +93,7 @@ public class AdminRangeFragment : Fragment() {
             setMultiTouchControls(true)
             controller.setZoom(12.0)
             zoomController.setVisibility(
-                org.osmdroid.views.CustomZoomButtonsController.Visibility.NEVER
+                CustomZoomButtonsController.Visibility.NEVER
             )
         }
 
@@ -249,14 +249,13 @@ public class AdminRangeFragment : Fragment() {
             // Network errors count the same as a non-success response, so both lead to the retry
             // toast.
             val ok = try {
-                val r = api.adminSetPermissions(
+                api.adminSetPermissions(
                     AdminPermissionsRequest(
                         userId            = uid,
                         forcedMaxRadiusKm = maxKm,
                         forcedMinRadiusKm = minKm
                     )
-                )
-                r.isSuccessful
+                ).isSuccessful
             } catch (e: Exception) {
                 false
             }

@@ -72,9 +72,8 @@ class ChatViewModel : ViewModel() {
                 bytes.toRequestBody("image/jpeg".toMediaType())
             )
             val r = api.uploadMedia(part)
-            // Returns null on a failed response, on a missing or non-string "url", or on any
-            // thrown exception.
-            if (r.isSuccessful) r.body()?.get("url") as? String else null
+            // Returns null on a failed response, on a missing "url", or on any thrown exception.
+            if (r.isSuccessful) r.body()?.get("url") else null
         } catch (_: Exception) { null }
     }
 
@@ -104,8 +103,7 @@ class ChatViewModel : ViewModel() {
     private fun publish() {
         // Copy the values under the lock so that a concurrent add, confirm or reload cannot change
         // the map while it is read; the StateFlow then holds a snapshot the caller cannot alter.
-        val list = synchronized(messageMap) { messageMap.values.toList() }
-        _messages.value = list
+        _messages.value = synchronized(messageMap) { messageMap.values.toList() }
     }
 
     fun setTyping(isTyping: Boolean) { _typing.value = isTyping }

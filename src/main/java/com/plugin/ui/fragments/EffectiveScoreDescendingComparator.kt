@@ -1,9 +1,11 @@
 package com.plugin.ui.fragments
 
-internal class EffectiveScoreDescendingComparator : Comparator<com.plugin.data.UserDto> {
+import com.plugin.data.UserDto
+
+internal class EffectiveScoreDescendingComparator : Comparator<UserDto> {
     /**
      * Arguments are swapped relative to EffectiveScoreComparator, giving highest score first.
      */
-    override fun compare(a: com.plugin.data.UserDto, b: com.plugin.data.UserDto): Int =
+    override fun compare(a: UserDto, b: UserDto): Int =
         compareValues(effectiveScore(b), effectiveScore(a))
 }

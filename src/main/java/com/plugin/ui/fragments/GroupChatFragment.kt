@@ -121,8 +121,7 @@ class GroupChatFragment : Fragment() {
             onAvatarClick   = { senderId, name -> showMemberQuickMenu(senderId, name) },
         )
         // stackFromEnd keeps short conversations anchored at the bottom, like a chat.
-        val lm = LinearLayoutManager(b.recyclerMessages.context).apply { stackFromEnd = true }
-        b.recyclerMessages.layoutManager = lm
+        b.recyclerMessages.layoutManager = LinearLayoutManager(b.recyclerMessages.context).apply { stackFromEnd = true }
         b.recyclerMessages.adapter = adapter
 
         b.btnSend.setOnClickListener { send() }
@@ -405,7 +404,7 @@ class GroupChatFragment : Fragment() {
     /** Sends an image message once its upload has finished. */
     internal fun sendImageMessage(url: String) {
         if (groupId == -1) return
-        val tempId = java.util.UUID.randomUUID().toString()
+        val tempId = UUID.randomUUID().toString()
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
             .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
         vm.addOptimistic(tempId, MessageDto(0, myId, groupId = groupId, content = url, messageType = "image",

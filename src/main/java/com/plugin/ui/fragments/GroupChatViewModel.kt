@@ -118,7 +118,7 @@ class GroupChatViewModel : ViewModel() {
       )
       val r = RetrofitClient.instance.uploadMedia(part)
       // Returns null on HTTP failure, on a missing body or key, or on any exception.
-      if (r.isSuccessful) (r.body()?.get("url")) else null
+      if (r.isSuccessful) r.body()?.get("url") else null
     } catch (e: Exception) { null }
   }
 

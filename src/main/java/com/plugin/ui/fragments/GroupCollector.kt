@@ -3,7 +3,7 @@ package com.plugin.ui.fragments
 import com.plugin.data.GroupDto
 import kotlinx.coroutines.flow.FlowCollector
 
-class GroupCollector<T>(private val fragment: GroupChatFragment) : FlowCollector<GroupDto?> {
+class GroupCollector(private val fragment: GroupChatFragment) : FlowCollector<GroupDto?> {
     /**
      * Null emissions are skipped, leaving the current avatar unchanged.
      */

@@ -1,8 +1,10 @@
 package com.plugin.ui.fragments
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class MapBusyCollector(
-    private val fragment: com.plugin.ui.fragments.MapFragment
-) : kotlinx.coroutines.flow.FlowCollector<Boolean> {
+    private val fragment: MapFragment
+) : FlowCollector<Boolean> {
     /**
      * Only the transition to not-busy matters; true emissions are ignored.
      */

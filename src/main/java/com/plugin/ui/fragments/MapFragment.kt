@@ -41,6 +41,7 @@ import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.random.Random
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.osmdroid.events.MapListener
@@ -103,15 +104,14 @@ class MapFragment : Fragment() {
     }
 
     // ── Auto refresh ──────────────────────────────────────────────────────────
-    private var refreshJob: kotlinx.coroutines.Job? = null
+    private var refreshJob: Job? = null
 
     private fun startAutoRefresh() {
         refreshJob?.cancel()
         refreshJob = viewLifecycleOwner.lifecycleScope.launch {
             while (true) {
                 // Intervalo aleatorio entre 30-90s
-                val interval = Random.nextLong(30_000L, 90_000L)
-                delay(interval)
+                delay(Random.nextLong(30_000L, 90_000L))
                 vm.fetchOnlineUsers()
             }
         }

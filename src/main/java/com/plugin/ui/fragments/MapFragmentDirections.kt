@@ -1,15 +1,17 @@
 package com.plugin.ui.fragments
 
+import android.os.Bundle
+import androidx.navigation.NavDirections
 import com.plugin.R
 
 /**
  * Private constructor: directions are built only through the companion factory.
  */
 class MapFragmentDirections private constructor() {
-    private data class ActionMapToUserProfile(val userId: Int) : androidx.navigation.NavDirections {
+    private data class ActionMapToUserProfile(val userId: Int) : NavDirections {
         override fun getActionId(): Int = R.id.action_map_to_user_profile
-        override fun getArguments(): android.os.Bundle {
-                val result = android.os.Bundle()
+        override fun getArguments(): Bundle {
+                val result = Bundle()
                 // This key must match the argument name the destination reads; a fresh Bundle is
                 // built per access.
                 result.putInt("userId", userId)
@@ -18,8 +20,8 @@ class MapFragmentDirections private constructor() {
     }
 
     companion object {
-        fun actionMapToUserProfile(userId: Int): androidx.navigation.NavDirections =
-            com.plugin.ui.fragments.MapFragmentDirections.ActionMapToUserProfile(userId)
+        fun actionMapToUserProfile(userId: Int): NavDirections =
+            ActionMapToUserProfile(userId)
     }
 
 }

@@ -1,15 +1,19 @@
 package com.plugin.ui.fragments
 
+import com.plugin.data.UserDto
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+
 class MapFragmentMarkerClickListener(
-    private val fragment: com.plugin.ui.fragments.MapFragment,
-    private val list: List<com.plugin.data.UserDto>,
+    private val fragment: MapFragment,
+    private val list: List<UserDto>,
     private val lat: Double,
     private val lon: Double
-) : org.osmdroid.views.overlay.Marker.OnMarkerClickListener {
+) : Marker.OnMarkerClickListener {
     /**
      * Delegates to MapFragment.handleMarkerClick with the list and coordinates captured at
      * construction; its Boolean goes back to osmdroid unchanged.
      */
-    override fun onMarkerClick(marker: org.osmdroid.views.overlay.Marker, view: org.osmdroid.views.MapView): Boolean =
+    override fun onMarkerClick(marker: Marker, view: MapView): Boolean =
         fragment.handleMarkerClick(list, lat, lon)
 }

@@ -1,6 +1,10 @@
 package com.plugin.ui.fragments
 
 import com.plugin.data.UserDto
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.exp
@@ -51,10 +55,10 @@ fun computeHiddenScore(u: UserDto): Double {
     // gives 0 days.
     val ageDays = u.createdAt?.let { iso ->
         try {
-            java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US)
-                .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .parse(iso.substringBefore(".").substringBefore("Z"))
-                ?.let { (java.util.Date().time - it.time) / 86_400_000.0 } ?: 0.0
+                ?.let { (Date().time - it.time) / 86_400_000.0 } ?: 0.0
         } catch (_: Exception) { 0.0 }
     } ?: 0.0
     // Age under one day, including future dates, is clamped to 1, so the term is 0.

@@ -51,10 +51,9 @@ class MapViewModel : ViewModel() {
     fun fetchOnlineUsers(manual: Boolean = false) {
         viewModelScope.launch {
             if (manual) _refreshing.value = true
-            val user = _myUser.value
             // With no user loaded yet (getMe still pending or failed) the score falls back to 0.0,
             // so the radius is whatever scoreToRadiusKm gives for zero.
-            val myScore = user?.let { effectiveScore(it) } ?: 0.0
+            val myScore = _myUser.value?.let { effectiveScore(it) } ?: 0.0
             val radiusKm = scoreToRadiusKm(myScore)
             try {
                 val r = api.getOnlineUsers(radiusKm)

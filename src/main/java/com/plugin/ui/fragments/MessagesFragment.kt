@@ -1,12 +1,16 @@
 package com.plugin.ui.fragments
 
+import android.graphics.Typeface
 import android.os.Bundle
+import android.text.InputType
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -20,9 +24,13 @@ import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.plugin.BuildConfig
 import com.plugin.R
+import com.plugin.data.GroupDto
+import com.plugin.data.GroupMemberDto
 import com.plugin.data.RetrofitClient
 import com.plugin.data.SocketManager
 import com.plugin.data.TokenManager
+import com.plugin.data.UpdateGroupRequest
+import com.plugin.data.UpdateMemberRequest
 import com.plugin.data.UserDto
 import com.plugin.databinding.FragmentMessagesBinding
 import com.plugin.ui.MainActivity
@@ -30,6 +38,7 @@ import com.plugin.ui.adapters.ConversationsAdapter
 import com.plugin.ui.adapters.GroupsAdapter
 import com.plugin.ui.fragments.showMembersDialog as showMembersList
 import com.plugin.utils.AvatarUtils
+import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -116,7 +125,7 @@ class MessagesFragment : Fragment() {
         }
     }
 
-    private fun showGroupSettings(group: com.plugin.data.GroupDto) {
+    private fun showGroupSettings(group: GroupDto) {
         if (!isAdded) return
         val isAdmin = group.role == "admin"
         val options = buildList {
@@ -161,7 +170,7 @@ class MessagesFragment : Fragment() {
     }
 
     /** Admin control panel: members/ranks, rules, auto-reminders. */
-    private fun showManageGroup(group: com.plugin.data.GroupDto) {
+    private fun showManageGroup(group: GroupDto) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // The full group is fetched again instead of using the list row, so rules,
@@ -189,7 +198,7 @@ class MessagesFragment : Fragment() {
         }
     }
 
-    private fun manageMembers(group: com.plugin.data.GroupDto) {
+    private fun manageMembers(group: GroupDto) {
         val members = group.members
         // A group with no members in its data, for example one not fully loaded, gives a toast
         // instead of an empty dialog.
@@ -218,7 +227,7 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun memberActions(group: com.plugin.data.GroupDto, target: com.plugin.data.GroupMemberDto) {
+    private fun memberActions(group: GroupDto, target: GroupMemberDto) {
         // This is a toggle: any role other than "admin" is offered promotion, and an admin is
         // offered demotion to "member".
         val makeAdmin = target.role != "admin"
@@ -231,7 +240,7 @@ class MessagesFragment : Fragment() {
             .setTitle("@${target.username}")
             .setItems(opts) { _, which ->
                 when (which) {
-                    0 -> updateMember(group, target, com.plugin.data.UpdateMemberRequest(role = if (makeAdmin) "admin" else "member"), "Rank updated")
+                    0 -> updateMember(group, target, UpdateMemberRequest(role = if (makeAdmin) "admin" else "member"), "Rank updated")
                     1 -> setNickname(group, target)
                     2 -> removeMemberConfirm(group, target)
                 }
@@ -239,8 +248,8 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun updateMember(group: com.plugin.data.GroupDto, target: com.plugin.data.GroupMemberDto,
-                             req: com.plugin.data.UpdateMemberRequest, okMsg: String) {
+    private fun updateMember(group: GroupDto, target: GroupMemberDto,
+                             req: UpdateMemberRequest, okMsg: String) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 RetrofitClient.instance.updateGroupMember(group.id, target.id, req)
@@ -256,7 +265,7 @@ class MessagesFragment : Fragment() {
         }
     }
 
-    private fun setNickname(group: com.plugin.data.GroupDto, target: com.plugin.data.GroupMemberDto) {
+    private fun setNickname(group: GroupDto, target: GroupMemberDto) {
         val input = EditText(requireContext()).apply {
             setText(target.nickname ?: "")
             hint = "Nickname (blank to clear)"
@@ -269,14 +278,14 @@ class MessagesFragment : Fragment() {
             .setView(input)
             .setPositiveButton("Save") { _, _ ->
                 updateMember(group, target,
-                    com.plugin.data.UpdateMemberRequest(nickname = input.text?.toString()?.trim() ?: ""),
+                    UpdateMemberRequest(nickname = input.text?.toString()?.trim() ?: ""),
                     "Nickname saved")
             }
             .setNegativeButton("Cancel", null)
             .show()
     }
 
-    private fun removeMemberConfirm(group: com.plugin.data.GroupDto, target: com.plugin.data.GroupMemberDto) {
+    private fun removeMemberConfirm(group: GroupDto, target: GroupMemberDto) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Remove @${target.username}?")
             .setPositiveButton("Remove") { _, _ ->
@@ -286,7 +295,7 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    internal suspend fun removeMemberFromGroup(group: com.plugin.data.GroupDto, target: com.plugin.data.GroupMemberDto) {
+    internal suspend fun removeMemberFromGroup(group: GroupDto, target: GroupMemberDto) {
         try {
             RetrofitClient.instance.removeGroupMember(group.id, target.id)
             Toast.makeText(context, "Removed", Toast.LENGTH_SHORT).show()
@@ -296,7 +305,7 @@ class MessagesFragment : Fragment() {
         }
     }
 
-    private fun editRules(group: com.plugin.data.GroupDto) {
+    private fun editRules(group: GroupDto) {
         val input = EditText(requireContext()).apply {
             setText(group.rules ?: "")
             hint = "Group rules…"
@@ -304,9 +313,9 @@ class MessagesFragment : Fragment() {
             background = requireContext().getDrawable(R.drawable.bg_input)
             setPadding(32, 24, 32, 24)
             minLines = 3
-            gravity = android.view.Gravity.TOP
-            inputType = android.text.InputType.TYPE_CLASS_TEXT or
-                    android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            gravity = Gravity.TOP
+            inputType = InputType.TYPE_CLASS_TEXT or
+                    InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Group rules")
@@ -316,7 +325,7 @@ class MessagesFragment : Fragment() {
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
                         RetrofitClient.instance.updateGroup(
-                            group.id, com.plugin.data.UpdateGroupRequest(rules = newRules))
+                            group.id, UpdateGroupRequest(rules = newRules))
                         Toast.makeText(context, "Rules saved", Toast.LENGTH_SHORT).show()
                         vm.fetchAll()
                     } catch (e: Exception) {
@@ -328,7 +337,7 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun editReminder(group: com.plugin.data.GroupDto) {
+    private fun editReminder(group: GroupDto) {
         val input = EditText(requireContext()).apply {
             setText(group.reminderText ?: "")
             hint = "Reminder message…"
@@ -336,9 +345,9 @@ class MessagesFragment : Fragment() {
             background = requireContext().getDrawable(R.drawable.bg_input)
             setPadding(32, 24, 32, 24)
             minLines = 2
-            gravity = android.view.Gravity.TOP
-            inputType = android.text.InputType.TYPE_CLASS_TEXT or
-                    android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            gravity = Gravity.TOP
+            inputType = InputType.TYPE_CLASS_TEXT or
+                    InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Auto-reminder message")
@@ -352,7 +361,7 @@ class MessagesFragment : Fragment() {
                         // Turning the reminder off clears both the text and the interval, so a
                         // stale message is not kept.
                         RetrofitClient.instance.updateGroup(
-                            group.id, com.plugin.data.UpdateGroupRequest(
+                            group.id, UpdateGroupRequest(
                                 reminderText = "", reminderIntervalMinutes = 0))
                         Toast.makeText(context, "Reminder off", Toast.LENGTH_SHORT).show()
                         vm.fetchAll()
@@ -365,7 +374,7 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun chooseReminderInterval(group: com.plugin.data.GroupDto, text: String) {
+    private fun chooseReminderInterval(group: GroupDto, text: String) {
         // The text was trimmed by the caller, so a message of only spaces is rejected here as
         // well.
         if (text.isEmpty()) {
@@ -383,7 +392,7 @@ class MessagesFragment : Fragment() {
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
                         RetrofitClient.instance.updateGroup(
-                            group.id, com.plugin.data.UpdateGroupRequest(
+                            group.id, UpdateGroupRequest(
                                 reminderText = text, reminderIntervalMinutes = mins))
                         Toast.makeText(context, "Reminder set", Toast.LENGTH_SHORT).show()
                         vm.fetchAll()
@@ -397,8 +406,8 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun showRenameDialog(group: com.plugin.data.GroupDto) {
-        val input = android.widget.EditText(requireContext()).apply {
+    private fun showRenameDialog(group: GroupDto) {
+        val input = EditText(requireContext()).apply {
             setText(group.name)
             selectAll()
             setTextColor(0xFFE0F0E0.toInt())
@@ -418,10 +427,10 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun showMembersDialog(group: com.plugin.data.GroupDto, isAdmin: Boolean) {
+    private fun showMembersDialog(group: GroupDto, isAdmin: Boolean) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val detail = com.plugin.data.RetrofitClient.instance.getGroup(group.id).body()!!
+                val detail = RetrofitClient.instance.getGroup(group.id).body()!!
                 val names = detail.members.map { m ->
                     val badge = if (m.role == "admin") "  👑" else ""
                     "@${m.username}$badge"
@@ -437,7 +446,7 @@ class MessagesFragment : Fragment() {
         }
     }
 
-    private fun confirmDeleteGroup(group: com.plugin.data.GroupDto) {
+    private fun confirmDeleteGroup(group: GroupDto) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Delete \"${group.name}\"?")
             .setMessage("This deletes the group and all messages for everyone.")
@@ -446,7 +455,7 @@ class MessagesFragment : Fragment() {
             .show()
     }
 
-    private fun confirmLeaveGroup(group: com.plugin.data.GroupDto) {
+    private fun confirmLeaveGroup(group: GroupDto) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle("Leave \"${group.name}\"?")
             .setPositiveButton("Leave") { _, _ -> vm.leaveGroup(group.id) }
@@ -503,17 +512,17 @@ class MessagesFragment : Fragment() {
             setTextColor(0xFFE0F0E0.toInt())
             background = requireContext().getDrawable(R.drawable.bg_input)
             setPadding((14*dp).toInt(), (10*dp).toInt(), (14*dp).toInt(), (10*dp).toInt())
-            inputType = android.text.InputType.TYPE_CLASS_TEXT
-            layoutParams = LinearLayout.LayoutParams(-1, (48*dp).toInt()).apply {
+            inputType = InputType.TYPE_CLASS_TEXT
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (48*dp).toInt()).apply {
                 setMargins((16*dp).toInt(), (12*dp).toInt(), (16*dp).toInt(), (8*dp).toInt())
             }
         }
         root.addView(searchBar)
 
-        val scroll = android.widget.ScrollView(requireContext()).apply {
+        val scroll = ScrollView(requireContext()).apply {
             // The height is fixed at 320dp so a long plug list scrolls inside the dialog instead
             // of stretching it.
-            layoutParams = LinearLayout.LayoutParams(-1, (320*dp).toInt())
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (320*dp).toInt())
         }
         val listLayout = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
@@ -562,10 +571,10 @@ internal fun renderNewDmList(listLayout: LinearLayout, fragment: MessagesFragmen
     plugs.forEach { u ->
         val row = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.HORIZONTAL
-            gravity = android.view.Gravity.CENTER_VERTICAL
+            gravity = Gravity.CENTER_VERTICAL
             background = requireContext().getDrawable(R.drawable.bg_card)
             setPadding((10*dp).toInt(), (10*dp).toInt(), (10*dp).toInt(), (10*dp).toInt())
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 setMargins((4*dp).toInt(), (3*dp).toInt(), (4*dp).toInt(), (3*dp).toInt())
             }
         }
@@ -575,15 +584,15 @@ internal fun renderNewDmList(listLayout: LinearLayout, fragment: MessagesFragmen
                 marginEnd = (10*dp).toInt()
             }
         }
-        val avatarImg = de.hdodenhof.circleimageview.CircleImageView(requireContext()).apply {
+        val avatarImg = CircleImageView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams((40*dp).toInt(), (40*dp).toInt())
             setBackgroundResource(R.drawable.bg_avatar)
         }
         val avatarInitials = TextView(requireContext()).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
-            gravity = android.view.Gravity.CENTER
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            gravity = Gravity.CENTER
             setTextColor(0xFFE0F0E0.toInt()); textSize = 14f
-            setTypeface(null, android.graphics.Typeface.BOLD)
+            setTypeface(null, Typeface.BOLD)
         }
         // An avatar image hides the initials. With no avatar, the initials are drawn over
         // the avatar background instead.
@@ -601,12 +610,12 @@ internal fun renderNewDmList(listLayout: LinearLayout, fragment: MessagesFragmen
         // Name + username
         val textCol = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
         }
         textCol.addView(TextView(requireContext()).apply {
             text = u.name ?: u.username
             setTextColor(0xFFE0F0E0.toInt()); textSize = 15f
-            setTypeface(null, android.graphics.Typeface.BOLD)
+            setTypeface(null, Typeface.BOLD)
         })
         textCol.addView(TextView(requireContext()).apply {
             text = "@${u.username}"
@@ -616,7 +625,7 @@ internal fun renderNewDmList(listLayout: LinearLayout, fragment: MessagesFragmen
 
         row.setOnClickListener {
             dialog.element?.dismiss()
-            (activity as? com.plugin.ui.MainActivity)?.openDirectChat(u.id, u.username)
+            (activity as? MainActivity)?.openDirectChat(u.id, u.username)
         }
         listLayout.addView(row)
     }

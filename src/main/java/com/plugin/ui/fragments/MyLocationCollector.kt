@@ -1,9 +1,12 @@
 package com.plugin.ui.fragments
 
+import com.plugin.data.UserDto
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class MyLocationCollector(
-    private val fragment: com.plugin.ui.fragments.MapFragment
-) : kotlinx.coroutines.flow.FlowCollector<com.plugin.data.UserDto?> {
-    override suspend fun emit(me: com.plugin.data.UserDto?) {
+    private val fragment: MapFragment
+) : FlowCollector<UserDto?> {
+    override suspend fun emit(me: UserDto?) {
         // A null user is ignored, leaving the existing marker untouched.
         if (me != null) {
             fragment.requireActivity().runOnUiThread {

@@ -9,9 +9,8 @@ class SetMemberBlockedCoroutine(
 ) {
     suspend fun run() {
         val ok = try {
-            val resp = if (block) RetrofitClient.instance.blockUser(userId) else RetrofitClient.instance.unblockUser(userId)
             // A non-success HTTP response counts as failure, just like a thrown exception.
-            resp.isSuccessful
+            (if (block) RetrofitClient.instance.blockUser(userId) else RetrofitClient.instance.unblockUser(userId)).isSuccessful
         } catch (_: Exception) { false }
         // The fragment may have been detached while the request ran, and then no toast is shown.
         if (!fragment.isAdded) return

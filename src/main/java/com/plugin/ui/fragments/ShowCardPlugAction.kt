@@ -1,8 +1,10 @@
 package com.plugin.ui.fragments
 
+import com.plugin.data.UserDto
+
 internal class ShowCardPlugAction(
-    private val fragment: com.plugin.ui.fragments.MapFragment,
-    private val u: com.plugin.data.UserDto
+    private val fragment: MapFragment,
+    private val u: UserDto
 ) : () -> Unit {
     override fun invoke() {
         fragment.vm.plugIn(u.id) {

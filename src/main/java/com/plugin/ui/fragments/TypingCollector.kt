@@ -3,7 +3,7 @@ package com.plugin.ui.fragments
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
-class TypingCollector<T>(private val fragment: GroupChatFragment) : FlowCollector<String> {
+class TypingCollector(private val fragment: GroupChatFragment) : FlowCollector<String> {
     override suspend fun emit(status: String) {
         // An empty status means nobody is typing, so the text clears and the label leaves the
         // layout.

@@ -17,6 +17,7 @@ import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.plugin.BuildConfig
+import com.plugin.R
 import com.plugin.data.UserDto
 import com.plugin.databinding.FragmentUserProfileBinding
 import com.plugin.ui.MainActivity
@@ -113,7 +114,7 @@ class UserProfileFragment : Fragment() {
             val tv = TextView(requireContext()).apply {
                 text = url; textSize = 12f
                 setTextColor(0xFF84C584.toInt())
-                background = requireContext().getDrawable(com.plugin.R.drawable.bg_pill)
+                background = requireContext().getDrawable(R.drawable.bg_pill)
                 setPadding((10 * density).toInt(), (4 * density).toInt(), (10 * density).toInt(), (4 * density).toInt())
                 maxLines = 1; ellipsize = TextUtils.TruncateAt.END
                 layoutParams = LinearLayout.LayoutParams(
@@ -144,7 +145,7 @@ class UserProfileFragment : Fragment() {
 
         val isPlugged = u.iPluggedThem == 1
         val isBlocked = u.iBlockedThem == 1
-        b.btnPlug.setImageResource(if (isPlugged) com.plugin.R.drawable.ic_plug_in else com.plugin.R.drawable.ic_plug_out)
+        b.btnPlug.setImageResource(if (isPlugged) R.drawable.ic_plug_in else R.drawable.ic_plug_out)
         b.btnPlug.alpha = if (isPlugged) 1f else 0.55f
         // isPlugged, isBlocked and u are captured at bind time. Every branch that changes state
         // ends in a new user value (the unplug and unblock reload it after their request), which
@@ -193,8 +194,8 @@ class UserProfileFragment : Fragment() {
         if (!isAdded || _b == null) { vm.load(userId); return }
         try {
             val dialog = Dialog(requireContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
-            dialog.setContentView(com.plugin.R.layout.dialog_plug_connect)
-            val anim = dialog.findViewById<PlugAnimationView>(com.plugin.R.id.plugAnimationView)
+            dialog.setContentView(R.layout.dialog_plug_connect)
+            val anim = dialog.findViewById<PlugAnimationView>(R.id.plugAnimationView)
             anim?.setOnCompleteListener {
                 // view?.post runs the dismiss and reload on the view's thread after the
                 // animation's own callback returns. If the view is already destroyed, view is null

@@ -49,8 +49,7 @@ class UserProfileViewModel : ViewModel() {
                     _user.value = _user.value?.copy(iPluggedThem = 1)
                     onSuccess()
                 } else {
-                    val err = try { JSONObject(r.errorBody()?.string() ?: "").optString("error", "Could not plug in") } catch (_: Exception) { "Could not plug in" }
-                    _msg.value = err
+                    _msg.value = try { JSONObject(r.errorBody()?.string() ?: "").optString("error", "Could not plug in") } catch (_: Exception) { "Could not plug in" }
                 }
             } catch (e: Exception) { _msg.value = "Network error" }
         }

@@ -3,13 +3,12 @@ package com.plugin.ui.fragments
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.Lazy
 
 @PublishedApi
 internal class ViewModelExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
-) : Function0<CreationExtras> {
+) : () -> CreationExtras {
     /**
      * An explicit extras producer wins; otherwise the owner's default extras, or empty extras when
      * the owner supplies no defaults.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 
 @PublishedApi
 internal class ViewModelFragmentProvider(private val fragment: Fragment) :
-    Function0<Fragment> {
+    () -> Fragment {
     /**
      * Always hands back the fragment given at construction.
      */
