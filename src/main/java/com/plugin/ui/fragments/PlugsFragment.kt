@@ -20,7 +20,6 @@ import com.plugin.databinding.FragmentPlugsBinding
 import com.plugin.ui.adapters.UsersAdapter
 import com.plugin.utils.confirmPlug
 import com.plugin.utils.penaltyLabel
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PlugsFragment : Fragment() {
@@ -31,7 +30,6 @@ class PlugsFragment : Fragment() {
      */
     private val b get() = _b!!
     private val vm: PlugsViewModel by viewModels()
-    private var searchJob: Job? = null
 
     private lateinit var myPlugsAdapter:   UsersAdapter
     private lateinit var receivedAdapter:  UsersAdapter
@@ -118,11 +116,8 @@ class PlugsFragment : Fragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke starts a new search; the view model cancels the previous one, so
                 // only the newest query can finish and publish results.
-                searchJob?.cancel()
-                searchJob = viewLifecycleOwner.lifecycleScope.launch {
-                    // A null text is sent as an empty query rather than skipped.
-                    vm.search(s?.toString().orEmpty())
-                }
+                // A null text is sent as an empty query rather than skipped.
+                vm.search(s?.toString().orEmpty())
             }
         })
     }
@@ -173,7 +168,6 @@ class PlugsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        searchJob?.cancel()
         SocketManager.onPlugReceived = null
         // Dropping the binding releases the view hierarchy. The fragment itself can outlive its
         // view.
