@@ -141,6 +141,12 @@ class MessagesFragmentTest {
         ChatKit.choose("Set nickname")
         ChatKit.enter("Bobby")
         assertTrue(Host.waitFor { "$p1Label (Bobby)" in ChatKit.items() })
+        // A change the server refuses (the member has just left) is told, not reported as saved.
+        p1.call("DELETE", "/api/groups/$gid/members/${p1.id}")
+        ChatKit.choose("$p1Label (Bobby)")
+        ChatKit.choose("Set nickname")
+        ChatKit.enter("Rob")
+        assertTrue(toast("Failed"))
 
         manage("Group rules")
         ChatKit.enter("Be kind")

@@ -252,7 +252,10 @@ class MessagesFragment : Fragment() {
                              req: UpdateMemberRequest, okMsg: String) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                RetrofitClient.instance.updateGroupMember(group.id, target.id, req)
+                // A change the server refuses is told as a failure, and the dialog is not reopened.
+                if (!RetrofitClient.instance.updateGroupMember(group.id, target.id, req).isSuccessful) {
+                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show(); return@launch
+                }
                 Toast.makeText(context, okMsg, Toast.LENGTH_SHORT).show()
                 vm.fetchAll()
                 // After a change, the group is fetched again and the members dialog reopened, so
