@@ -218,9 +218,6 @@ class AdminFragment : Fragment() {
             vm.online.collect(OnlineCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.detail.collect(DetailCollector(this@AdminFragment))
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
             vm.settings.collect(GlobalSettingsCollector(this@AdminFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -529,6 +526,15 @@ class AdminFragment : Fragment() {
     }
 
     private fun col(id: Int) = ContextCompat.getColor(requireContext(), id)
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // The detail is bound only once the views' saved state is back, so the server's score,
+        // rights and range win over the values the views held when the console was left.
+        viewLifecycleOwner.lifecycleScope.launch {
+            vm.detail.collect(DetailCollector(this@AdminFragment))
+        }
+    }
 
     override fun onResume() {
         super.onResume()
